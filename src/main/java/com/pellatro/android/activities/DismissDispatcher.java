@@ -1,0 +1,48 @@
+package com.pellatro.android.activities;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+public final class DismissDispatcher implements DialogInterface.OnDismissListener {
+    public final int type;
+    public final Dialog dialog;
+
+    public DismissDispatcher(Dialog dialog, int i) {
+        this.type = i;
+        // Every branch stores the same dialog. The final field must be assigned on each path.
+        switch (i) {
+            case 1:
+                this.dialog = dialog;
+                return;
+            case 2:
+                this.dialog = dialog;
+                return;
+            case 3:
+                this.dialog = dialog;
+                return;
+            default:
+                this.dialog = dialog;
+                return;
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // 0 and 1 handle the episode player's audio and subtitle dialogs; 2 handles the movie
+        // player's audio dialog. Any other value goes to the movie subtitle handler.
+        switch (this.type) {
+            case 0:
+                EpisodePlayerActivity.dismissAudioTracksDialog(this.dialog, dialogInterface);
+                return;
+            case 1:
+                EpisodePlayerActivity.dismissSubTracksDialog(this.dialog, dialogInterface);
+                return;
+            case 2:
+                MoviePlayerActivity.onAudioTracksDismiss(this.dialog, dialogInterface);
+                return;
+            default:
+                MoviePlayerActivity.onSubTracksDismiss(this.dialog, dialogInterface);
+                return;
+        }
+    }
+}

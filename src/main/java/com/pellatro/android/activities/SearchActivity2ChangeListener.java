@@ -1,0 +1,31 @@
+package com.pellatro.android.activities;
+
+import com.pellatro.android.helper.RealmChangeItemListener;
+
+/**
+ * Kind 0 calls refreshFav and any other kind calls refreshUnFav. Both receive the stored slot.
+ */
+public final class SearchActivity2ChangeListener implements RealmChangeItemListener
+{
+    public final int kind;
+    public final SearchActivity$2 owner;
+    public final int slot;
+
+    public SearchActivity2ChangeListener(SearchActivity$2 holder, int slot, int kind)
+    {
+        this.kind = kind;
+        owner = holder;
+        this.slot = slot;
+    }
+
+    @Override
+    public final void onItemChanged()
+    {
+        switch (kind) {
+          case 0: SearchActivity$2.refreshFav(owner, slot);
+                  break;
+          default: SearchActivity$2.refreshUnFav(owner, slot);
+                   break;
+        }
+    }
+}

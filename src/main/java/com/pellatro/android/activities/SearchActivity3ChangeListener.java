@@ -1,0 +1,32 @@
+package com.pellatro.android.activities;
+
+import com.pellatro.android.helper.RealmChangeItemListener;
+
+/**
+ * Kind 0 calls refreshUnFav here, the reverse of SearchActivity2ChangeListener. Kind values
+ * therefore do not carry the same meaning across these listeners.
+ */
+public final class SearchActivity3ChangeListener implements RealmChangeItemListener
+{
+    public final int kind;
+    public final SearchActivity$3 owner;
+    public final int slot;
+
+    public SearchActivity3ChangeListener(SearchActivity$3 holder, int slot, int kind)
+    {
+        this.kind = kind;
+        owner = holder;
+        this.slot = slot;
+    }
+
+    @Override
+    public final void onItemChanged()
+    {
+        switch (kind) {
+          case 0: SearchActivity$3.refreshUnFav(owner, slot);
+                  break;
+          default: SearchActivity$3.refreshFav(owner, slot);
+                   break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.pellatro.android.activities;
+
+import com.pellatro.android.helper.RealmChangeItemListener;
+
+/**
+ * Kind 0 calls refreshUnFav and any other kind calls refreshFav, the reverse of
+ * SearchActivity2ChangeListener. Both receive the stored slot.
+ */
+public final class SearchActivity4ChangeListener implements RealmChangeItemListener
+{
+    public final int kind;
+    public final SearchActivity$4 owner;
+    public final int slot;
+
+    public SearchActivity4ChangeListener(SearchActivity$4 holder, int slot, int kind)
+    {
+        this.kind = kind;
+        owner = holder;
+        this.slot = slot;
+    }
+
+    @Override
+    public final void onItemChanged()
+    {
+        switch (kind) {
+          case 0: SearchActivity$4.refreshUnFav(owner, slot);
+                  break;
+          default: SearchActivity$4.refreshFav(owner, slot);
+                   break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.pellatro.android.apps;
+
+public enum LayoutType {
+    grid,
+    list,
+    search,
+    child,
+}

@@ -1,0 +1,30 @@
+package com.pellatro.android.apps;
+
+import io.realm.Realm;
+
+import retrofit2.Response;
+
+public final class ResponseTransaction implements Realm.Transaction {
+    public final int caseIndex;
+    public final Response response;
+
+    public ResponseTransaction(Response response, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.response = response;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        switch (this.caseIndex) {
+            case 0:
+                BaseActivity$5.executeWithResponse(this.response, realm);
+                return;
+            case 1:
+                BaseActivity$6.executeWithResponse(this.response, realm);
+                return;
+            default:
+                BaseActivity$7.executeWithResponse(this.response, realm);
+                return;
+        }
+    }
+}

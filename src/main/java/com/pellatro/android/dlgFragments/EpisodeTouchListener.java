@@ -1,0 +1,32 @@
+package com.pellatro.android.dlgFragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class EpisodeTouchListener
+    implements View.OnTouchListener {
+
+    // Selects which touch handler of the fragment this instance forwards to.
+    public final int kind;
+    public final EpisodeDlgFragment fragment;
+
+    /**
+     * Kind 0 routes to onPrimaryTouch and every other value to onSecondaryTouch. The return value
+     * decides whether the touch is consumed.
+     */
+    public EpisodeTouchListener(EpisodeDlgFragment episodedlgfragment, int i) {
+        kind = i;
+        fragment = episodedlgfragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        switch(kind) {
+            default:
+                return EpisodeDlgFragment.onSecondaryTouch(fragment, view, motionevent);
+
+            case 0:
+                return EpisodeDlgFragment.onPrimaryTouch(fragment, view, motionevent);
+        }
+    }
+}

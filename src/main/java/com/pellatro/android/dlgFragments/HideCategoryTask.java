@@ -1,0 +1,32 @@
+package com.pellatro.android.dlgFragments;
+
+public final class HideCategoryTask
+    implements Runnable {
+
+    // Selects which delayed action this instance runs.
+    public final int kind;
+    public final HideCategoryDlgFragment fragment;
+
+    public HideCategoryTask(HideCategoryDlgFragment hidecategorydlgfragment, int i) {
+        kind = i;
+        fragment = hidecategorydlgfragment;
+    }
+
+    @Override
+    public final void run() {
+        // Only kind 1 opens the group layout. Kind 0 and every other value dismiss the fragment.
+        switch(kind) {
+            default:
+                fragment.dismiss();
+                break;
+
+            case 0:
+                fragment.dismiss();
+                break;
+
+            case 1:
+                HideCategoryDlgFragment.openGroupLayout(fragment);
+                break;
+        }
+    }
+}

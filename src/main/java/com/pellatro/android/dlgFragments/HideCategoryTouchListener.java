@@ -1,0 +1,32 @@
+package com.pellatro.android.dlgFragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class HideCategoryTouchListener
+    implements View.OnTouchListener {
+
+    // Selects which touch handler of the fragment this instance forwards to.
+    public final int kind;
+    public final HideCategoryDlgFragment fragment;
+
+    /**
+     * Kind 0 routes to onSelectLayoutTouch. Every other value routes to onSelectAllTouch, and the
+     * return value decides consumption.
+     */
+    public HideCategoryTouchListener(HideCategoryDlgFragment hidecategorydlgfragment, int i) {
+        kind = i;
+        fragment = hidecategorydlgfragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        switch(kind) {
+            default:
+                return HideCategoryDlgFragment.onSelectAllTouch(fragment, view, motionevent);
+
+            case 0:
+                return HideCategoryDlgFragment.onSelectLayoutTouch(fragment, view, motionevent);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.pellatro.android.dlgFragments;
+
+import com.pellatro.android.helper.RealmChangeItemListener;
+
+public final class LiveChannelItemListener
+    implements RealmChangeItemListener {
+
+    // Selects which change notification this instance forwards.
+    public final int kind;
+    public final LiveChannelDlgFragment.ChannelCallback owner;
+    public final int position;
+
+    /**
+     * The argument order differs from the field order: i is the position and j is the kind.
+     */
+    public LiveChannelItemListener(LiveChannelDlgFragment.ChannelCallback callback, int i, int j) {
+        kind = j;
+        owner = callback;
+        position = i;
+    }
+
+    @Override
+    public final void onItemChanged() {
+        // Kind 0 calls notifyFavChanged and every other value calls notifyUnFavChanged, both with
+        // the stored position.
+        switch(kind) {
+            default:
+                LiveChannelDlgFragment.ChannelCallback.notifyUnFavChanged(owner, position);
+                break;
+
+            case 0:
+                LiveChannelDlgFragment.ChannelCallback.notifyFavChanged(owner, position);
+                break;
+        }
+    }
+}
