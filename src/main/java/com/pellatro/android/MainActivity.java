@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements GetDataRequest.On
         }
 
         noConnectionDialog = com.pellatro.android.dlgFragments.NoConnectionDlgFragment.newInstance(this);
-        noConnectionDialog.setOnRetryClickListener(new androidx.constraintlayout.core.state.a_2(this));
+        noConnectionDialog.setOnRetryClickListener(() -> invokeGetDataFromApi(this));
         noConnectionDialog.show(fm, "no_connection");
     }
 
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements GetDataRequest.On
         preferenceHelper = new SharedPreferenceHelper(this);
 
         Handler handler = new Handler();
-        Runnable runnable = new androidx.appcompat.widget.a_2(this);
+        Runnable runnable = () -> invokeCheckMacAddress(this);
         // Work starts 500 ms after creation, on the looper of the thread that created the Handler.
         handler.postDelayed(runnable, 500);
     }

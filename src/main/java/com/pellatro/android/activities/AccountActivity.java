@@ -150,4 +150,12 @@ public class AccountActivity extends AppCompatActivity {
         }
 
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean onBackTouch(AccountActivity activity, View view, MotionEvent motionEvent)
+    {
+        return activity.handleBackTouch(view, motionEvent);
+    }
 }

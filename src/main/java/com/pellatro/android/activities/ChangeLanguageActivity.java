@@ -79,10 +79,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
                 this,
                 languages,
                 languagePosition,
-                (languageModel, integer) -> {
-                    selectedCode = languageModel.getCode();
-                    return null;
-                }
+                (languageModel, integer) -> onLanguageSelected(languageModel, integer)
         );
         languageRecycler.setLayoutManager(new LinearLayoutManager(this));
         languageRecycler.setAdapter(languageAdapter);
@@ -132,5 +129,19 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
                 break;
         }
         return false;
+    }
+
+    private kotlin.Unit onLanguageSelected(LanguageModel languageModel, Integer integer)
+    {
+        selectedCode = languageModel.getCode();
+        return null;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static kotlin.Unit onLanguageSelected(ChangeLanguageActivity activity, LanguageModel languageModel, Integer integer)
+    {
+        return activity.onLanguageSelected(languageModel, integer);
     }
 }

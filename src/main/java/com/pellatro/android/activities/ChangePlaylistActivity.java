@@ -118,22 +118,7 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
         selectedPosition = prefHelper.getSharedPreferencePlaylistPosition();
         // The boolean separates edit requests (true) from plain row selection (false). Any nonzero
         // lock value blocks editing and shows a toast instead.
-        urlAdapter = new ChangeUrlRecyclerAdapter(this, playlists, selectedPosition, (urlModel, integer, aBoolean) -> {
-            if (aBoolean) {
-                if (appInfo.getLock() == 0) {
-                    Intent editPlaylistIntent = new Intent(this, EditPlaylistActivity.class);
-                    editPlaylistIntent.putExtra("position", integer);
-                    editLauncher.launch(editPlaylistIntent);
-                } else {
-                    Toast.makeText(this, "Your playlist is locked, please go to settings to unlock your playlist.", Toast.LENGTH_SHORT).show();
-                }
-            } else {
-                // Selection only updates the field; the saved position is unchanged until
-                // ly_select is released.
-                selectedPosition = integer;
-            }
-            return null;
-        });
+        urlAdapter = new ChangeUrlRecyclerAdapter(this, playlists, selectedPosition, (urlModel, integer, aBoolean) -> onPlaylistItemAction(urlModel, integer, aBoolean));
         playlistRecycler.setLayoutManager(new LinearLayoutManager(this));
         playlistRecycler.setHasFixedSize(true);
         playlistRecycler.setAdapter(urlAdapter);
@@ -202,5 +187,31 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
                 break;
         }
         return false;
+    }
+
+    private kotlin.Unit onPlaylistItemAction(AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean)
+    {
+        if (aBoolean) {
+            if (appInfo.getLock() == 0) {
+                Intent editPlaylistIntent = new Intent(this, EditPlaylistActivity.class);
+                editPlaylistIntent.putExtra("position", integer);
+                editLauncher.launch(editPlaylistIntent);
+            } else {
+                Toast.makeText(this, "Your playlist is locked, please go to settings to unlock your playlist.", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // Selection only updates the field; the saved position is unchanged until
+            // ly_select is released.
+            selectedPosition = integer;
+        }
+        return null;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static kotlin.Unit onPlaylistItemAction(ChangePlaylistActivity activity, AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean)
+    {
+        return activity.onPlaylistItemAction(urlModel, integer, aBoolean);
     }
 }

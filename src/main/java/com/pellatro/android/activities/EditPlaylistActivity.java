@@ -131,38 +131,26 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         etName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (b) {
-                    isEditText = true;
-                    viewSelect.setVisibility(View.GONE);
-                }
+                handleFocus(view, b);
             }
         });
 
         etUrl.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (b) {
-                    isEditText = true;
-                    viewSelect.setVisibility(View.GONE);
-                }
+                handleFocus(view, b);
             }
         });
         etUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (b) {
-                    isEditText = true;
-                    viewSelect.setVisibility(View.GONE);
-                }
+                handleFocus(view, b);
             }
         });
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (b) {
-                    isEditText = true;
-                    viewSelect.setVisibility(View.GONE);
-                }
+                handleFocus(view, b);
             }
         });
     }
@@ -367,7 +355,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         noConnectionDlg = NoConnectionDlgFragment.newInstance(this);
         noConnectionDlg.setOnRetryClickListener(new NoConnectionDlgFragment.OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 // Retry always re-runs updatePlaylist, even when the failed request was a delete.
                 updatePlaylist();
             }
@@ -376,4 +364,34 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         noConnectionDlg.show(fm, "no_connection");
     }
 
+    private void handleFocus(View view, boolean b)
+    {
+        if (b) {
+            isEditText = true;
+            viewSelect.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void handleNameFocus(EditPlaylistActivity activity, View view, boolean b)
+    {
+        activity.handleFocus(view, b);
+    }
+
+    public static void handleUrlFocus(EditPlaylistActivity activity, View view, boolean b)
+    {
+        activity.handleFocus(view, b);
+    }
+
+    public static void handleUsernameFocus(EditPlaylistActivity activity, View view, boolean b)
+    {
+        activity.handleFocus(view, b);
+    }
+
+    public static void handlePasswordFocus(EditPlaylistActivity activity, View view, boolean b)
+    {
+        activity.handleFocus(view, b);
+    }
 }

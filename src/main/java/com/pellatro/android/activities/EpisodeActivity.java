@@ -65,17 +65,7 @@ public class EpisodeActivity extends AppCompatActivity {
         // The adapter starts empty and is filled by setEpisodes below. The click callback must
         // return a value, so it returns null.
         episodeRecyclerAdapter = new EpisodeRecyclerAdapter(this, new ArrayList<>(), -1, true,
-                (episode, position) -> {//select episode
-
-                    Intent intent = new Intent(EpisodeActivity.this, EpisodePlayerActivity.class);
-                    intent.putExtra("season_pos", seasonPos);
-                    intent.putExtra("position", position);
-                    intent.putExtra("season_name", seasonName);
-                    intent.putExtra("series_name", seriesName);
-                    startActivity(intent);
-
-                    return null;
-                });
+                (episode, position) -> openEpisode(episode, position));//select episode
         episodeRecyclerAdapter.setEpisodes(episodes, seasonPos);
         recyclerEpisodes.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerEpisodes.setHasFixedSize(true);
@@ -90,20 +80,45 @@ public class EpisodeActivity extends AppCompatActivity {
         btnBack = findViewById(R.id.btn_back);
 
 
-        btnBack.setOnTouchListener((view, motionEvent) -> {
-
-            // Returning true on DOWN is what lets the UP arrive, which closes the screen.
-            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                btnBack.setColorFilter(getResources().getColor(R.color.hover_color));
-                return true;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                btnBack.setColorFilter(getResources().getColor(R.color.trans_parent));
-                finish();
-            }
-
-            return false;
-        });
+        btnBack.setOnTouchListener((view, motionEvent) -> handleBackTouch(view, motionEvent));
     }
 
+    private kotlin.Unit openEpisode(EpisodeModel episode, Integer position)
+    {
+        Intent intent = new Intent(EpisodeActivity.this, EpisodePlayerActivity.class);
+        intent.putExtra("season_pos", seasonPos);
+        intent.putExtra("position", position);
+        intent.putExtra("season_name", seasonName);
+        intent.putExtra("series_name", seriesName);
+        startActivity(intent);
 
+        return null;
+    }
+
+    private boolean handleBackTouch(android.view.View view, MotionEvent motionEvent)
+    {
+        // Returning true on DOWN is what lets the UP arrive, which closes the screen.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            btnBack.setColorFilter(getResources().getColor(R.color.hover_color));
+            return true;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            btnBack.setColorFilter(getResources().getColor(R.color.trans_parent));
+            finish();
+        }
+
+        return false;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static kotlin.Unit openEpisode(EpisodeActivity activity, EpisodeModel episode, Integer position)
+    {
+        return activity.openEpisode(episode, position);
+    }
+
+    public static boolean handleBackTouch(EpisodeActivity activity, android.view.View view, MotionEvent motionEvent)
+    {
+        return activity.handleBackTouch(view, motionEvent);
+    }
 }

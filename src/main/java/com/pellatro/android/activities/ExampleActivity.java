@@ -366,7 +366,7 @@ public class ExampleActivity extends BaseActivity implements PurchasesUpdatedLis
     private void activateDevice(String macAddress){
         String activateData = Security.getActivateData(macAddress, selectedPackageId);
         GetDataRequest getDataRequest = new GetDataRequest(this, 2000);
-        String jsonData = Security.getJsonData(activateData);
+        JSONObject jsonData = Security.getJsonData(activateData);
         getDataRequest.getResponse(jsonData, Constants.activate_pin);
         getDataRequest.setOnGetResponseListener(this);
     }
@@ -390,5 +390,38 @@ public class ExampleActivity extends BaseActivity implements PurchasesUpdatedLis
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activateDevice(sharedPreferenceHelper.getSharedPreferenceMacAddress());
         }
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean handlePlusTouch(ExampleActivity activity, View v, MotionEvent event)
+    {
+        return activity.handlePlusTouch(v, event);
+    }
+
+    public static boolean handlePayTouch(ExampleActivity activity, View v, MotionEvent event)
+    {
+        return activity.handlePayTouch(v, event);
+    }
+
+    public static void favClickBridge(ExampleActivity activity, int position)
+    {
+        activity.handleFavResult(position);
+    }
+
+    public static void unFavClickBridge(ExampleActivity activity, int position)
+    {
+        activity.handleUnFavResult(position);
+    }
+
+    public static void reloadDemoDataBridge(ExampleActivity activity)
+    {
+        activity.retryLoadDemoData();
+    }
+
+    public static void handlePurchaseUpdateBridge(ExampleActivity activity, BillingResult billingResult, String token)
+    {
+        activity.handlePurchaseUpdate(billingResult, token);
     }
 }

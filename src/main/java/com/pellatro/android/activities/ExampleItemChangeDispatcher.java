@@ -5,13 +5,13 @@ import com.pellatro.android.helper.RealmChangeItemListener;
 public final class ExampleItemChangeDispatcher implements RealmChangeItemListener {
     public final int type;
     public final int position;
-    public final ExampleActivity$3 activity;
+    public final ExampleActivity activity;
 
     /**
      * The argument order is (target, position, type). position identifies the list item to refresh
      * after the Realm change.
      */
-    public ExampleItemChangeDispatcher(ExampleActivity$3 example, int position, int type) {
+    public ExampleItemChangeDispatcher(ExampleActivity example, int position, int type) {
         this.type = type;
         this.activity = example;
         this.position = position;
@@ -22,10 +22,10 @@ public final class ExampleItemChangeDispatcher implements RealmChangeItemListene
         // 0 runs the un-favorite handler. Any other value runs the favorite handler.
         switch (this.type) {
             case 0:
-                ExampleActivity$3.unFavClickBridge(this.activity, this.position);
+                ExampleActivity.unFavClickBridge(this.activity, this.position);
                 return;
             default:
-                ExampleActivity$3.favClickBridge(this.activity, this.position);
+                ExampleActivity.favClickBridge(this.activity, this.position);
                 return;
         }
     }

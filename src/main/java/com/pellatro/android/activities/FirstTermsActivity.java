@@ -78,4 +78,12 @@ public class FirstTermsActivity extends AppCompatActivity {
         }
         return false;
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean handleAgreeTouch(FirstTermsActivity activity, View v, MotionEvent event)
+    {
+        return activity.handleAgreeTouch(v, event);
+    }
 }

@@ -124,15 +124,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             // saves the full set of favourite names to preferences. notifyUnFavChanged below does
             // the same.
             private void notifyFavChanged(int position) {
-                adapter.notifyItemChanged(position);
-                prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().
-                        getFavChannelNames());
+                onFavChanged(position);
             }
 
             private void notifyUnFavChanged(int position) {
-                adapter.notifyItemChanged(position);
-                prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().
-                        getFavChannelNames());
+                onFavChanged(position);
             }
 
             @Override
@@ -177,5 +173,25 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             btnList.setBackgroundResource(R.drawable.grid);
         }
         channelList.setAdapter(adapter);
+    }
+
+    private void onFavChanged(int position)
+    {
+        adapter.notifyItemChanged(position);
+        prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().
+                getFavChannelNames());
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void notifyFavChanged(LiveActivity activity, int position)
+    {
+        activity.onFavChanged(position);
+    }
+
+    public static void notifyUnFavChanged(LiveActivity activity, int position)
+    {
+        activity.onFavChanged(position);
     }
 }

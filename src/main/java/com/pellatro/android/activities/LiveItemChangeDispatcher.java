@@ -5,13 +5,13 @@ import com.pellatro.android.helper.RealmChangeItemListener;
 public final class LiveItemChangeDispatcher implements RealmChangeItemListener {
     public final int type;
     public final int position;
-    public final LiveActivity$1 activity;
+    public final LiveActivity activity;
 
     /**
      * The argument order is (target, position, type). position identifies the list item to refresh
      * after the Realm change.
      */
-    public LiveItemChangeDispatcher(LiveActivity$1 liveActivity$1, int position, int type) {
+    public LiveItemChangeDispatcher(LiveActivity liveActivity$1, int position, int type) {
         this.type = type;
         this.activity = liveActivity$1;
         this.position = position;
@@ -22,10 +22,10 @@ public final class LiveItemChangeDispatcher implements RealmChangeItemListener {
         // 0 runs the un-favorite notification. Any other value runs the favorite one.
         switch (this.type) {
             case 0:
-                LiveActivity$1.notifyUnFavChanged(this.activity, this.position);
+                LiveActivity.notifyUnFavChanged(this.activity, this.position);
                 return;
             default:
-                LiveActivity$1.notifyFavChanged(this.activity, this.position);
+                LiveActivity.notifyFavChanged(this.activity, this.position);
                 return;
         }
     }

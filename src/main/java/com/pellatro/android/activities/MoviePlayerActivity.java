@@ -507,7 +507,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
     }
 
-    private static void onSubTracksDismiss(Dialog dialog, DialogInterface dialogInterface) {
+    static void onSubTracksDismiss(Dialog dialog, DialogInterface dialogInterface) {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
@@ -548,7 +548,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
     }
 
-    private static void onAudioTracksDismiss(Dialog dialog, DialogInterface dialogInterface) {
+    static void onAudioTracksDismiss(Dialog dialog, DialogInterface dialogInterface) {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
@@ -953,4 +953,21 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
         }
     }
 
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void onFavAdded(MoviePlayerActivity activity)
+    {
+        activity.onFavAdded();
+    }
+
+    public static void onFavRemoved(MoviePlayerActivity activity)
+    {
+        activity.onFavRemoved();
+    }
+
+    public static void onSurfaceTapped(MoviePlayerActivity activity, View v)
+    {
+        activity.onSurfaceTapped(v);
+    }
 }

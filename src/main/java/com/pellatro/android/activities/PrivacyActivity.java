@@ -59,4 +59,12 @@ public class PrivacyActivity extends AppCompatActivity {
 
         btnBack.setOnTouchListener(this::handleBackTouch);
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean handleBackTouch(PrivacyActivity activity, View view, MotionEvent event)
+    {
+        return activity.handleBackTouch(view, event);
+    }
 }

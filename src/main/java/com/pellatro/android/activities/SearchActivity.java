@@ -212,10 +212,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
                         // The callback runs once the Realm update is done: the row is redrawn to
                         // show its new state, then the full list of favourite names is copied to
                         // shared preferences.
-                        RealmController.with().addToFavChannels(tvChannel.getName(), true, () -> {
-                            liveAdapter.notifyItemChanged(position);
-                            prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
-                        });
+                        RealmController.with().addToFavChannels(tvChannel.getName(), true, () -> refreshLiveFav(position));
                     }
                 }
 
@@ -223,10 +220,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
                 public void onUnFavClick(EPGChannel tvChannel, int position) {
                     // Removal is applied to any channel; the category rule above only guards
                     // adding.
-                    RealmController.with().addToFavChannels(tvChannel.getName(), false, () -> {
-                        liveAdapter.notifyItemChanged(position);
-                        prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
-                    });
+                    RealmController.with().addToFavChannels(tvChannel.getName(), false, () -> refreshLiveFav(position));
                 }
 
             });
@@ -253,18 +247,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
 
                 @Override
                 public void onFavClick(MovieModel vodModel, int position) {
-                    RealmController.with().addToFavMovie(vodModel.getName(), true, () -> {
-                        vodAdapter.notifyItemChanged(position);
-                        prefHelper.setSharedPreferenceVodFavNames(RealmController.with().getFavMovieNames());
-                    });
+                    RealmController.with().addToFavMovie(vodModel.getName(), true, () -> refreshVodFav(position));
                 }
 
                 @Override
                 public void onUnFavClick(MovieModel tvChannel, int position) {
-                    RealmController.with().addToFavMovie(tvChannel.getName(), false, () -> {
-                        vodAdapter.notifyItemChanged(position);
-                        prefHelper.setSharedPreferenceVodFavNames(RealmController.with().getFavMovieNames());
-                    });
+                    RealmController.with().addToFavMovie(tvChannel.getName(), false, () -> refreshVodFav(position));
                 }
 
             });
@@ -291,18 +279,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
 
                 @Override
                 public void onFavClick(SeriesModel vodModel, int position) {
-                    RealmController.with().addToFavSeries(vodModel.getName(), true, () -> {
-                        seriesAdapter.notifyItemChanged(position);
-                        prefHelper.setSharedPreferenceSeriesFavNames(RealmController.with().getFavSeriesNames());
-                    });
+                    RealmController.with().addToFavSeries(vodModel.getName(), true, () -> refreshSeriesFav(position));
                 }
 
                 @Override
                 public void onUnFavClick(SeriesModel tvChannel, int position) {
-                    RealmController.with().addToFavSeries(tvChannel.getName(), false, () -> {
-                        seriesAdapter.notifyItemChanged(position);
-                        prefHelper.setSharedPreferenceSeriesFavNames(RealmController.with().getFavSeriesNames());
-                    });
+                    RealmController.with().addToFavSeries(tvChannel.getName(), false, () -> refreshSeriesFav(position));
                 }
 
             });
@@ -357,4 +339,54 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
         return categoryName;
     }
 
+    private void refreshLiveFav(int position)
+    {
+        liveAdapter.notifyItemChanged(position);
+        prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
+    }
+
+    private void refreshVodFav(int position)
+    {
+        vodAdapter.notifyItemChanged(position);
+        prefHelper.setSharedPreferenceVodFavNames(RealmController.with().getFavMovieNames());
+    }
+
+    private void refreshSeriesFav(int position)
+    {
+        seriesAdapter.notifyItemChanged(position);
+        prefHelper.setSharedPreferenceSeriesFavNames(RealmController.with().getFavSeriesNames());
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void refreshLiveFav(SearchActivity activity, int position)
+    {
+        activity.refreshLiveFav(position);
+    }
+
+    public static void refreshLiveUnFav(SearchActivity activity, int position)
+    {
+        activity.refreshLiveFav(position);
+    }
+
+    public static void refreshVodFav(SearchActivity activity, int position)
+    {
+        activity.refreshVodFav(position);
+    }
+
+    public static void refreshVodUnFav(SearchActivity activity, int position)
+    {
+        activity.refreshVodFav(position);
+    }
+
+    public static void refreshSeriesFav(SearchActivity activity, int position)
+    {
+        activity.refreshSeriesFav(position);
+    }
+
+    public static void refreshSeriesUnFav(SearchActivity activity, int position)
+    {
+        activity.refreshSeriesFav(position);
+    }
 }

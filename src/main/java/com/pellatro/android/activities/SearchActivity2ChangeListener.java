@@ -8,10 +8,10 @@ import com.pellatro.android.helper.RealmChangeItemListener;
 public final class SearchActivity2ChangeListener implements RealmChangeItemListener
 {
     public final int kind;
-    public final SearchActivity$2 owner;
+    public final SearchActivity owner;
     public final int slot;
 
-    public SearchActivity2ChangeListener(SearchActivity$2 holder, int slot, int kind)
+    public SearchActivity2ChangeListener(SearchActivity holder, int slot, int kind)
     {
         this.kind = kind;
         owner = holder;
@@ -22,9 +22,9 @@ public final class SearchActivity2ChangeListener implements RealmChangeItemListe
     public final void onItemChanged()
     {
         switch (kind) {
-          case 0: SearchActivity$2.refreshFav(owner, slot);
+          case 0: SearchActivity.refreshLiveFav(owner, slot);
                   break;
-          default: SearchActivity$2.refreshUnFav(owner, slot);
+          default: SearchActivity.refreshLiveUnFav(owner, slot);
                    break;
         }
     }

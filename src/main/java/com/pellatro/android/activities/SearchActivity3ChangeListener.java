@@ -9,10 +9,10 @@ import com.pellatro.android.helper.RealmChangeItemListener;
 public final class SearchActivity3ChangeListener implements RealmChangeItemListener
 {
     public final int kind;
-    public final SearchActivity$3 owner;
+    public final SearchActivity owner;
     public final int slot;
 
-    public SearchActivity3ChangeListener(SearchActivity$3 holder, int slot, int kind)
+    public SearchActivity3ChangeListener(SearchActivity holder, int slot, int kind)
     {
         this.kind = kind;
         owner = holder;
@@ -23,9 +23,9 @@ public final class SearchActivity3ChangeListener implements RealmChangeItemListe
     public final void onItemChanged()
     {
         switch (kind) {
-          case 0: SearchActivity$3.refreshUnFav(owner, slot);
+          case 0: SearchActivity.refreshVodUnFav(owner, slot);
                   break;
-          default: SearchActivity$3.refreshFav(owner, slot);
+          default: SearchActivity.refreshVodFav(owner, slot);
                    break;
         }
     }

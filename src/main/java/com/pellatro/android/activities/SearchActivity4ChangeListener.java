@@ -9,10 +9,10 @@ import com.pellatro.android.helper.RealmChangeItemListener;
 public final class SearchActivity4ChangeListener implements RealmChangeItemListener
 {
     public final int kind;
-    public final SearchActivity$4 owner;
+    public final SearchActivity owner;
     public final int slot;
 
-    public SearchActivity4ChangeListener(SearchActivity$4 holder, int slot, int kind)
+    public SearchActivity4ChangeListener(SearchActivity holder, int slot, int kind)
     {
         this.kind = kind;
         owner = holder;
@@ -23,9 +23,9 @@ public final class SearchActivity4ChangeListener implements RealmChangeItemListe
     public final void onItemChanged()
     {
         switch (kind) {
-          case 0: SearchActivity$4.refreshUnFav(owner, slot);
+          case 0: SearchActivity.refreshSeriesUnFav(owner, slot);
                   break;
-          default: SearchActivity$4.refreshFav(owner, slot);
+          default: SearchActivity.refreshSeriesFav(owner, slot);
                    break;
         }
     }

@@ -623,4 +623,26 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
     }
 
 
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void refreshAddFavorite(SeriesInfoActivity activity)
+    {
+        activity.refreshAddFavorite();
+    }
+
+    public static void refreshRemoveFavorite(SeriesInfoActivity activity)
+    {
+        activity.refreshRemoveFavorite();
+    }
+
+    public static Unit onEpisodeClick(SeriesInfoActivity activity, EpisodeModel episodeModel, Integer integer)
+    {
+        return activity.onEpisodeClick(episodeModel, integer);
+    }
+
+    public static void selectSeason(SeriesInfoActivity activity, SeasonModel seasonModel, int pos)
+    {
+        activity.selectSeason(seasonModel, pos);
+    }
 }

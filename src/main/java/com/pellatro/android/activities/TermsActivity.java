@@ -37,27 +37,40 @@ public class TermsActivity extends AppCompatActivity {
         btn_home.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // A cancelled gesture only clears the tint. None of the checks below match, so the
-                // method returns false.
-                if (event.getAction() == MotionEvent.ACTION_CANCEL){
-                    btn_home.setColorFilter( getResources().getColor( R.color.trans_parent ) );
-                }
-                // Returning true on ACTION_DOWN keeps the gesture coming here, so ACTION_UP
-                // arrives and closes the screen.
-                if (event.getAction() == MotionEvent.ACTION_DOWN){
-                    btn_home.setColorFilter( getResources().getColor( R.color.hover_color ) );
-
-                    return true;
-                }
-                else if (event.getAction() == MotionEvent.ACTION_UP)
-                {
-                    btn_home.setColorFilter( getResources().getColor( R.color.trans_parent ) );
-                    finish();
-                }
-                return false;
+                return onBackTouch(v, event);
             }
         });
 
 
+    }
+
+    private boolean onBackTouch(View v, MotionEvent event)
+    {
+        // A cancelled gesture only clears the tint. None of the checks below match, so the
+        // method returns false.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL){
+            btn_home.setColorFilter( getResources().getColor( R.color.trans_parent ) );
+        }
+        // Returning true on ACTION_DOWN keeps the gesture coming here, so ACTION_UP
+        // arrives and closes the screen.
+        if (event.getAction() == MotionEvent.ACTION_DOWN){
+            btn_home.setColorFilter( getResources().getColor( R.color.hover_color ) );
+
+            return true;
+        }
+        else if (event.getAction() == MotionEvent.ACTION_UP)
+        {
+            btn_home.setColorFilter( getResources().getColor( R.color.trans_parent ) );
+            finish();
+        }
+        return false;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean onBackTouch(TermsActivity activity, View v, MotionEvent event)
+    {
+        return activity.onBackTouch(v, event);
     }
 }

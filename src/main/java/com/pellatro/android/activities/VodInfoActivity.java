@@ -393,4 +393,16 @@ public class VodInfoActivity extends AppCompatActivity implements View.OnTouchLi
         prefHelper.setSharedPreferenceVodFavNames(RealmController.with().getFavMovieNames());
     }
 
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void showAddFavorite(VodInfoActivity activity)
+    {
+        activity.applyAddFavorite();
+    }
+
+    public static void showRemoveFavorite(VodInfoActivity activity)
+    {
+        activity.applyRemoveFavorite();
+    }
 }

@@ -60,7 +60,7 @@ public final class AdapterTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent motionEvent) {
         // kind records which constructor, and so which adapter type, was used
         switch (kind) {
-            case 0: return EpisodeRecyclerAdapter.onItemTouch((EpisodeRecyclerAdapter) adapter, (EpisodeRecyclerAdapter.EpisodeViewHolder) holder, (EpisodeModel) model, position, v, motionEvent);
+            case 0: return EpisodeRecyclerAdapter.dispatchItemTouch((EpisodeRecyclerAdapter) adapter, (EpisodeRecyclerAdapter.EpisodeViewHolder) holder, (EpisodeModel) model, position, v, motionEvent);
             case 1: return PlayEpisodeRecyclerAdapter.forwardTouch((PlayEpisodeRecyclerAdapter) adapter, (PlayEpisodeRecyclerAdapter.EpisodeViewHolder) holder, (EpisodeModel) model, position, v, motionEvent);
             case 2: return SeriesRecyclerAdapter.handleTouch((SeriesRecyclerAdapter) adapter, (SeriesRecyclerAdapter.VodViewHolder) holder, (SeriesModel) model, position, v, motionEvent);
             default: return VodRecyclerAdapter.handleTouch((VodRecyclerAdapter) adapter, (VodRecyclerAdapter.VodViewHolder) holder, (MovieModel) model, position, v, motionEvent);

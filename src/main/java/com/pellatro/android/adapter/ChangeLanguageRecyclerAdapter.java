@@ -102,6 +102,6 @@ public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLa
     @Override
     public ChangeLanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ChangeLanguageViewHolder(
-                ViewInflater.inflate(parent, R.layout.item_language, parent, false));
+                ViewInflater.inflate2(parent, R.layout.item_language, parent, false));
     }
 }

@@ -150,7 +150,7 @@ public class ChangeUrlRecyclerAdapter extends RecyclerView.Adapter<ChangeUrlRecy
     @NonNull
     @Override
     public ChangeUrlViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ChangeUrlViewHolder(ViewInflater.inflate(parent, R.layout.item_playlist, parent, false));
+        return new ChangeUrlViewHolder(ViewInflater.inflate2(parent, R.layout.item_playlist, parent, false));
     }
 
     /**

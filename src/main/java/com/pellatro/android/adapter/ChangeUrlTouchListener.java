@@ -23,9 +23,9 @@ public final class ChangeUrlTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent motionEvent) {
         // kind selects which adapter handler receives the event
         switch (kind) {
-            // Only kind 0 reaches onItemTouch, and every other value goes to onHoverTouch.
-            case 0: return ChangeUrlRecyclerAdapter.onItemTouch(adapter, holder, position, v, motionEvent);
-            default: return ChangeUrlRecyclerAdapter.onHoverTouch(adapter, holder, position, v, motionEvent);
+            // Only kind 0 reaches dispatchItemTouch, and every other value goes to dispatchHoverTouch.
+            case 0: return ChangeUrlRecyclerAdapter.dispatchItemTouch(adapter, holder, position, v, motionEvent);
+            default: return ChangeUrlRecyclerAdapter.dispatchHoverTouch(adapter, holder, position, v, motionEvent);
         }
     }
 }

@@ -128,10 +128,10 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
         // later affects only newly created holders.
         if (showAll) {
             return new EpisodeRecyclerAdapter.EpisodeViewHolder(
-                    ViewInflater.inflate(parent, R.layout.item_episode_all, parent, false));
+                    ViewInflater.inflate2(parent, R.layout.item_episode_all, parent, false));
         } else {
             return new EpisodeRecyclerAdapter.EpisodeViewHolder(
-                    ViewInflater.inflate(parent, R.layout.item_episode, parent, false));
+                    ViewInflater.inflate2(parent, R.layout.item_episode, parent, false));
         }
     }
 

@@ -122,4 +122,12 @@ public class HideCategoryRecyclerViewAdapter extends RecyclerView.Adapter<HideCa
         }
         notifyDataSetChanged();
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean forwardTouch(HideCategoryRecyclerViewAdapter adapter, HideCategoryViewHolder holder, int position, View v, MotionEvent event)
+    {
+        return adapter.handleTouch(holder, position, v, event);
+    }
 }

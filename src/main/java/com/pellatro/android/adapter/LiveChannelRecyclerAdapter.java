@@ -241,4 +241,17 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
             programText = itemView.findViewById(R.id.txt_program);
         }
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void forwardItemClick(LiveChannelRecyclerAdapter adapter, int pos, EPGChannel channel, View v)
+    {
+        adapter.handleItemClick(pos, channel, v);
+    }
+
+    public static void forwardFavClick(LiveChannelRecyclerAdapter adapter, EPGChannel channel, int pos, View v)
+    {
+        adapter.handleFavClick(channel, pos, v);
+    }
 }

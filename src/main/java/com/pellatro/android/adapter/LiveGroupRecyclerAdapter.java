@@ -125,4 +125,12 @@ public class LiveGroupRecyclerAdapter extends RecyclerView.Adapter<LiveGroupRecy
             numberText = itemView.findViewById(R.id.txt_num);
         }
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void forwardClick(LiveGroupRecyclerAdapter adapter, CategoryModel model, int position, View v)
+    {
+        adapter.handleClick(model, position, v);
+    }
 }

@@ -98,4 +98,12 @@ public class PackageRecyclerAdapter extends RecyclerView.Adapter<PackageRecycler
             hoverImage = itemView.findViewById(R.id.image_hover);
         }
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean forwardTouch(PackageRecyclerAdapter adapter, ChangeUrlViewHolder holder, int position, View v, MotionEvent event)
+    {
+        return adapter.handleTouch(holder, position, v, event);
+    }
 }

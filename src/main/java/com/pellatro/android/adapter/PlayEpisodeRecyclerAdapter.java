@@ -137,4 +137,12 @@ public class PlayEpisodeRecyclerAdapter extends RecyclerView.Adapter<PlayEpisode
             hoverImage = itemView.findViewById(R.id.image_hover);
         }
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean forwardTouch(PlayEpisodeRecyclerAdapter adapter, EpisodeViewHolder holder, EpisodeModel model, int pos, View v, MotionEvent event)
+    {
+        return adapter.handleTouch(holder, model, pos, v, event);
+    }
 }

@@ -109,4 +109,12 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
             checkImage = itemView.findViewById(R.id.image_check);
         }
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void forwardClick(SeasonRecyclerAdapter adapter, SeasonModel model, int position, View v)
+    {
+        adapter.handleClick(model, position, v);
+    }
 }

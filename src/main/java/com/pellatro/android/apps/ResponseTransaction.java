@@ -17,13 +17,13 @@ public final class ResponseTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity$5.executeWithResponse(this.response, realm);
+                BaseActivity.runFirstListTransaction((java.util.List) this.response.body(), realm);
                 return;
             case 1:
-                BaseActivity$6.executeWithResponse(this.response, realm);
+                BaseActivity.runSecondListTransaction((java.util.List) this.response.body(), realm);
                 return;
             default:
-                BaseActivity$7.executeWithResponse(this.response, realm);
+                BaseActivity.runThirdListTransaction((java.util.List) this.response.body(), realm);
                 return;
         }
     }

@@ -31,13 +31,13 @@ public final class StringTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity$5.executeWithText(this.text, realm);
+                BaseActivity.runFirstTextTransaction(this.text, realm);
                 return;
             case 1:
-                BaseActivity$6.executeWithText(this.text, realm);
+                BaseActivity.runSecondTextTransaction(this.text, realm);
                 return;
             case 2:
-                BaseActivity$7.executeWithText(this.text, realm);
+                BaseActivity.runThirdTextTransaction(this.text, realm);
                 return;
             case 3:
                 BaseActivity.runFirstTextTransaction(this.text, realm);

@@ -112,87 +112,19 @@ public class HideCategoryDlgFragment extends DialogFragment {
                 getContext(),
                 names,
                 checked,
-                (index, isChecked) -> {
-                    if (isChecked) {
-                        if (!selectedIds.contains(ids[index])) {
-                            selectedIds.add(ids[index]);
-                        }
-                    } else {
-                        if (selectedIds.contains(ids[index])) {
-                            selectedIds.removeAll(Collections.singletonList(ids[index]));
-                        }
-                    }
-                    return null;
-                }
+                (index, isChecked) -> onGroupChecked(index, isChecked)
         );
 
         groupRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         groupRecycler.setHasFixedSize(true);
         groupRecycler.setAdapter(categoryAdapter);
-        selectAllText.setOnTouchListener((view, motionEvent) -> {
-            if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
-            }
-            // Returning true on ACTION_DOWN is what lets this view receive the later ACTION_UP.
-            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                selectAllText.setTextColor(getResources().getColor(R.color.hover_text_color));
-                return true;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
-                // The comparison counts every stored id, including ids not in this list. addAll
-                // appends all ids even when some are already selected.
-                if (selectedIds.size() < ids.length) {
-                    categoryAdapter.allChecked(true);
-                    selectedIds.addAll(Arrays.asList(ids));
-                } else {
-                    categoryAdapter.allChecked(false);
-                    // A fresh list replaces the field. The adapter callback reads the field, so it
-                    // uses this new list.
-                    selectedIds = new ArrayList<>();
-                }
-            }
-            return false;
-        });
+        selectAllText.setOnTouchListener((view, motionEvent) -> onSelectAllTouch(view, motionEvent));
 
-        selectLayout.setOnTouchListener((view, motionEvent) -> {
-            if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                hoverView.setVisibility(View.GONE);
-            }
-            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                hoverView.setVisibility(View.VISIBLE);
-                return true;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                Log.e("selectedIds", selectedIds.toString());
-                hoverView.setVisibility(View.GONE);
-                // Applies and stores the selection for the current type, slides the panel out, and
-                // dismisses once the 500 ms slide has had time to run.
-                switch (type) {
-                    case 0:
-                        Constants.getLiveGroupModels(selectedIds, getContext());
-                        prefHelper.setSharedPreferenceInvisibleLiveCategories(selectedIds);
-                        break;
-                    case 1:
-                        Constants.getVodGroupModels(selectedIds, getContext());
-                        prefHelper.setSharedPreferenceInvisibleVodCategories(selectedIds);
-                        break;
-                    case 2:
-                        Constants.getSeriesGroupModels(selectedIds, getContext());
-                        prefHelper.setSharedPreferenceInvisibleSeriesCategories(selectedIds);
-                        break;
-                }
-                showGroupLayout(false);
-                new Handler().postDelayed(() -> {
-                    getDialog().dismiss();
-                }, 500);
-            }
-            return false;
-        });
+        selectLayout.setOnTouchListener((view, motionEvent) -> onSelectLayoutTouch(view, motionEvent));
         // Delayed so the slide-in animates after the view is laid out.
         new Handler().postDelayed(() -> showGroupLayout(true), 200);
         // Consumes back key-down events; all other keys pass through.
-        getDialog().setOnKeyListener((dialog, keyCode, event) -> event.getAction() == KeyEvent.ACTION_DOWN &&
-                event.getKeyCode() == KeyEvent.KEYCODE_BACK
-        );
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
         return root_view;
     }
 
@@ -204,12 +136,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
         selectLayout = root_view.findViewById(R.id.ly_select);
         hoverView = root_view.findViewById(R.id.view_hover);
         // Closes without the apply-and-store step that the select layout performs.
-        backButton.setOnClickListener((v) -> {
-            showGroupLayout(false);
-            new Handler().postDelayed(() -> {
-                getDialog().dismiss();
-            }, 500);
-        });
+        backButton.setOnClickListener((v) -> onBackClick(v));
 
     }
 
@@ -229,5 +156,124 @@ public class HideCategoryDlgFragment extends DialogFragment {
         }
         TransitionManager.beginDelayedTransition(container);
         set.applyTo(container);
+    }
+
+    private kotlin.Unit onGroupChecked(Integer index, Boolean isChecked)
+    {
+        if (isChecked) {
+            if (!selectedIds.contains(ids[index])) {
+                selectedIds.add(ids[index]);
+            }
+        } else {
+            if (selectedIds.contains(ids[index])) {
+                selectedIds.removeAll(Collections.singletonList(ids[index]));
+            }
+        }
+        return null;
+    }
+
+    private boolean onSelectAllTouch(View view, MotionEvent motionEvent)
+    {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
+        }
+        // Returning true on ACTION_DOWN is what lets this view receive the later ACTION_UP.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            selectAllText.setTextColor(getResources().getColor(R.color.hover_text_color));
+            return true;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
+            // The comparison counts every stored id, including ids not in this list. addAll
+            // appends all ids even when some are already selected.
+            if (selectedIds.size() < ids.length) {
+                categoryAdapter.allChecked(true);
+                selectedIds.addAll(Arrays.asList(ids));
+            } else {
+                categoryAdapter.allChecked(false);
+                // A fresh list replaces the field. The adapter callback reads the field, so it
+                // uses this new list.
+                selectedIds = new ArrayList<>();
+            }
+        }
+        return false;
+    }
+
+    private boolean onSelectLayoutTouch(View view, MotionEvent motionEvent)
+    {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            hoverView.setVisibility(View.GONE);
+        }
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            hoverView.setVisibility(View.VISIBLE);
+            return true;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            Log.e("selectedIds", selectedIds.toString());
+            hoverView.setVisibility(View.GONE);
+            // Applies and stores the selection for the current type, slides the panel out, and
+            // dismisses once the 500 ms slide has had time to run.
+            switch (type) {
+                case 0:
+                    Constants.getLiveGroupModels(selectedIds, getContext());
+                    prefHelper.setSharedPreferenceInvisibleLiveCategories(selectedIds);
+                    break;
+                case 1:
+                    Constants.getVodGroupModels(selectedIds, getContext());
+                    prefHelper.setSharedPreferenceInvisibleVodCategories(selectedIds);
+                    break;
+                case 2:
+                    Constants.getSeriesGroupModels(selectedIds, getContext());
+                    prefHelper.setSharedPreferenceInvisibleSeriesCategories(selectedIds);
+                    break;
+            }
+            showGroupLayout(false);
+            new Handler().postDelayed(() -> {
+                getDialog().dismiss();
+            }, 500);
+        }
+        return false;
+    }
+
+    private void onBackClick(View v)
+    {
+        showGroupLayout(false);
+        new Handler().postDelayed(() -> {
+            getDialog().dismiss();
+        }, 500);
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void openGroupLayout(HideCategoryDlgFragment fragment)
+    {
+        fragment.showGroupLayout(true);
+    }
+
+    public static kotlin.Unit onGroupChecked(HideCategoryDlgFragment fragment, Integer index, Boolean isChecked)
+    {
+        return fragment.onGroupChecked(index, isChecked);
+    }
+
+    public static boolean onSelectAllTouch(HideCategoryDlgFragment fragment, View view, MotionEvent motionEvent)
+    {
+        return fragment.onSelectAllTouch(view, motionEvent);
+    }
+
+    public static boolean onSelectLayoutTouch(HideCategoryDlgFragment fragment, View view, MotionEvent motionEvent)
+    {
+        return fragment.onSelectLayoutTouch(view, motionEvent);
+    }
+
+    public static void onBackClick(HideCategoryDlgFragment fragment, View v)
+    {
+        fragment.onBackClick(v);
+    }
+
+    /**
+     * Needs no dialog instance, so the check itself lives here and the key listener above calls it.
+     */
+    public static boolean isBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        return event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 }

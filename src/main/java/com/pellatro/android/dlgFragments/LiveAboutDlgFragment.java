@@ -71,15 +71,7 @@ public class LiveAboutDlgFragment extends MyDlgFragment {
         getShortEpg();
         // On key-down, Back closes the dialog and consumes the event. Key-up and all other keys
         // return false and get default handling.
-        getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                    dismiss();
-                    return true;
-                }
-            }
-            return false;
-        });
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> dismissOnBackKey(dialog, keyCode, event));
 
         return view;
     }
@@ -132,5 +124,29 @@ public class LiveAboutDlgFragment extends MyDlgFragment {
             txt_name.setText(Utils.decode64String(catchUpEpgList.get(0).getTitle()));
             txt_description.setText(Utils.decode64String(catchUpEpgList.get(0).getDescription()));
         }
+    }
+
+    private boolean dismissOnBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                dismiss();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods and dismiss().
+     */
+    public static void dismissOnClick(LiveAboutDlgFragment fragment, View v)
+    {
+        fragment.dismiss();
+    }
+
+    public static boolean dismissOnBackKey(LiveAboutDlgFragment fragment, android.content.DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        return fragment.dismissOnBackKey(dialog, keyCode, event);
     }
 }

@@ -160,22 +160,14 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
                 // Constants.xxx_live_categories. The check uses that group, not the channel's own
                 // category.
                 if (!Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(groupIndex).getId())) {
-                    RealmController.with().addToFavChannels(channel.getName(), true, () -> {
-                        // Runs once the favourite change completes. It redraws the row and copies
-                        // the current favourite names into shared preferences.
-                        channelAdapter.notifyItemChanged(position);
-                        preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
-                    });
+                    RealmController.with().addToFavChannels(channel.getName(), true, () -> notifyFavChanged(position));
                 }
             }
 
             @Override
             public void onUnFavClick(EPGChannel channel, int position) {
                 if (!Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(groupIndex).getId())) {
-                    RealmController.with().addToFavChannels(channel.getName(), false, () -> {
-                        channelAdapter.notifyItemChanged(position);
-                        preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
-                    });
+                    RealmController.with().addToFavChannels(channel.getName(), false, () -> notifyFavChanged(position));
                 }
             }
 
@@ -190,10 +182,7 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
         // EPG item clicks are ignored here
         epgAdapter = new EpgRecyclerAdapter(getContext(), new ArrayList<>(), (epg, position) -> null);
         // A group tap only notifies the listener; the dialog stays open.
-        groupAdapter = new LiveGroupRecyclerAdapter(getContext(), QuzuApp.liveGroupModels, LayoutType.child, preferenceHelper.getSharedPreferenceISM3U(), (model, position) -> {
-            itemClickListener.GroupItemClick(model, position);
-            return null;
-        });
+        groupAdapter = new LiveGroupRecyclerAdapter(getContext(), QuzuApp.liveGroupModels, LayoutType.child, preferenceHelper.getSharedPreferenceISM3U(), (model, position) -> groupItemClick(model, position));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
@@ -207,8 +196,7 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
             recyclerView.smoothScrollToPosition(channelPosition);
         }
         // Consume the back key without dismissing the dialog
-        getDialog().setOnKeyListener((dialog, keyCode, event) ->
-                event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK);
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
         return view;
     }
 
@@ -418,5 +406,45 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
         void GroupItemClick(CategoryModel item, int position);
         void ChannelItemClick(String channel, int index, boolean isFavoriteMode);
         void EpgItemClick(String item);
+    }
+
+    private void notifyFavChanged(int position)
+    {
+        // Runs once the favourite change completes. It redraws the row and copies
+        // the current favourite names into shared preferences.
+        channelAdapter.notifyItemChanged(position);
+        preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
+    }
+
+    private kotlin.Unit groupItemClick(CategoryModel model, Integer position)
+    {
+        itemClickListener.GroupItemClick(model, position);
+        return null;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void notifyFavChanged(LiveChannelDlgFragment fragment, int position)
+    {
+        fragment.notifyFavChanged(position);
+    }
+
+    public static void notifyUnFavChanged(LiveChannelDlgFragment fragment, int position)
+    {
+        fragment.notifyFavChanged(position);
+    }
+
+    public static kotlin.Unit groupItemClick(LiveChannelDlgFragment fragment, CategoryModel model, Integer position)
+    {
+        return fragment.groupItemClick(model, position);
+    }
+
+    /**
+     * Needs no dialog instance, so the check itself lives here and the key listener above calls it.
+     */
+    public static boolean isBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        return event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 }

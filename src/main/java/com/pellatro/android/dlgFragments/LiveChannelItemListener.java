@@ -7,13 +7,13 @@ public final class LiveChannelItemListener
 
     // Selects which change notification this instance forwards.
     public final int kind;
-    public final LiveChannelDlgFragment.ChannelCallback owner;
+    public final LiveChannelDlgFragment owner;
     public final int position;
 
     /**
      * The argument order differs from the field order: i is the position and j is the kind.
      */
-    public LiveChannelItemListener(LiveChannelDlgFragment.ChannelCallback callback, int i, int j) {
+    public LiveChannelItemListener(LiveChannelDlgFragment callback, int i, int j) {
         kind = j;
         owner = callback;
         position = i;
@@ -25,11 +25,11 @@ public final class LiveChannelItemListener
         // the stored position.
         switch(kind) {
             default:
-                LiveChannelDlgFragment.ChannelCallback.notifyUnFavChanged(owner, position);
+                LiveChannelDlgFragment.notifyUnFavChanged(owner, position);
                 break;
 
             case 0:
-                LiveChannelDlgFragment.ChannelCallback.notifyFavChanged(owner, position);
+                LiveChannelDlgFragment.notifyFavChanged(owner, position);
                 break;
         }
     }

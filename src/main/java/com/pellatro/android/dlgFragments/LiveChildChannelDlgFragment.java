@@ -81,20 +81,14 @@ public class LiveChildChannelDlgFragment extends MyDlgFragment {
                 // Favourites in groups whose id is in Constants.xxx_live_categories cannot be
                 // changed. The saved favourite names are refreshed after each toggle.
                 if (!Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(groupIndex).getId())) {
-                    RealmController.with().addToFavChannels(channel.getName(), true, () -> {
-                        channelAdapter.notifyItemChanged(position);
-                        preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
-                    });
+                    RealmController.with().addToFavChannels(channel.getName(), true, () -> notifyFavChanged(position));
                 }
             }
 
             @Override
             public void onUnFavClick(EPGChannel channel, int position) {
                 if (!Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(groupIndex).getId())) {
-                    RealmController.with().addToFavChannels(channel.getName(), false, () -> {
-                        channelAdapter.notifyItemChanged(position);
-                        preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
-                    });
+                    RealmController.with().addToFavChannels(channel.getName(), false, () -> notifyFavChanged(position));
                 }
             }
 
@@ -130,5 +124,30 @@ public class LiveChildChannelDlgFragment extends MyDlgFragment {
     public interface OnItemClickListener {
         void onChannelItemClick(int groupIndex, int position);
         void onBackButtonClick();
+    }
+
+    private void notifyFavChanged(int position)
+    {
+        channelAdapter.notifyItemChanged(position);
+        preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods and this dialog's close
+     * callback.
+     */
+    public static void notifyFavChanged(LiveChildChannelDlgFragment fragment, int position)
+    {
+        fragment.notifyFavChanged(position);
+    }
+
+    public static void notifyUnFavChanged(LiveChildChannelDlgFragment fragment, int position)
+    {
+        fragment.notifyFavChanged(position);
+    }
+
+    public static void handleBackClick(LiveChildChannelDlgFragment fragment, View v)
+    {
+        fragment.itemClickListener.onBackButtonClick();
     }
 }

@@ -7,13 +7,13 @@ public final class LiveChildChannelItemListener
 
     // Selects which change notification this instance forwards.
     public final int kind;
-    public final LiveChildChannelDlgFragment.ChannelCallback owner;
+    public final LiveChildChannelDlgFragment owner;
     public final int position;
 
     /**
      * The argument order differs from the field order: i is the position and j is the kind.
      */
-    public LiveChildChannelItemListener(LiveChildChannelDlgFragment.ChannelCallback callback, int i, int j) {
+    public LiveChildChannelItemListener(LiveChildChannelDlgFragment callback, int i, int j) {
         kind = j;
         owner = callback;
         position = i;
@@ -25,11 +25,11 @@ public final class LiveChildChannelItemListener
         // the stored position.
         switch(kind) {
             default:
-                LiveChildChannelDlgFragment.ChannelCallback.notifyUnFavChanged(owner, position);
+                LiveChildChannelDlgFragment.notifyUnFavChanged(owner, position);
                 break;
 
             case 0:
-                LiveChildChannelDlgFragment.ChannelCallback.notifyFavChanged(owner, position);
+                LiveChildChannelDlgFragment.notifyFavChanged(owner, position);
                 break;
         }
     }

@@ -48,12 +48,7 @@ public class NoConnectionDlgFragment extends DialogFragment {
         retryButton = view.findViewById(R.id.btn_retry);
 
         retryButton.setText(wordModels.getRetry());
-        retryButton.setOnClickListener(v -> {
-            // Dismiss first, then notify, so the listener runs with this dialog already closing;
-            // retryListener must be set before the button is pressed.
-            dismiss();
-            retryListener.onRetryClick();
-        });
+        retryButton.setOnClickListener(v -> onRetryButtonClick(v));
     }
 
 
@@ -80,17 +75,7 @@ public class NoConnectionDlgFragment extends DialogFragment {
         wordModels = GetSharedInfo.getWordModel(context);
         initView(view);
         // Set up a dialog key listener
-        getDialog().setOnKeyListener((dialog, keyCode, keyEvent) -> {
-            // Act on the key-down only; the key-up of the same press falls through to return
-            // false.
-            if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
-                // close the dialog on BACK
-                dismiss();
-                return true;
-            }
-            // Allow other buttons to work
-            return false;
-        });
+        getDialog().setOnKeyListener((dialog, keyCode, keyEvent) -> onBackKey(dialog, keyCode, keyEvent));
         return view;
     }
 
@@ -100,5 +85,39 @@ public class NoConnectionDlgFragment extends DialogFragment {
 
     public void setOnRetryClickListener(OnRetryClickListener retryListener) {
         this.retryListener = retryListener;
+    }
+
+    private void onRetryButtonClick(View v)
+    {
+        // Dismiss first, then notify, so the listener runs with this dialog already closing;
+        // retryListener must be set before the button is pressed.
+        dismiss();
+        retryListener.onRetryClick();
+    }
+
+    private boolean onBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent keyEvent)
+    {
+        // Act on the key-down only; the key-up of the same press falls through to return
+        // false.
+        if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+            // close the dialog on BACK
+            dismiss();
+            return true;
+        }
+        // Allow other buttons to work
+        return false;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void onRetryButtonClick(NoConnectionDlgFragment fragment, View v)
+    {
+        fragment.onRetryButtonClick(v);
+    }
+
+    public static boolean onBackKey(NoConnectionDlgFragment fragment, android.content.DialogInterface dialog, int keyCode, KeyEvent keyEvent)
+    {
+        return fragment.onBackKey(dialog, keyCode, keyEvent);
     }
 }

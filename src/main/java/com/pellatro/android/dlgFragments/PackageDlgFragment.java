@@ -118,4 +118,22 @@ public class PackageDlgFragment extends DialogFragment {
         listener.OnSendPackageModel(model, position);
         return null;
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void onLaterClicked(PackageDlgFragment fragment, View view)
+    {
+        fragment.laterClicked(view);
+    }
+
+    public static void onCancelClicked(PackageDlgFragment fragment, View view)
+    {
+        fragment.cancelClicked(view);
+    }
+
+    public static Unit onPackageSelected(PackageDlgFragment fragment, AppInfoModel.PackageModel model, Integer position, Boolean s)
+    {
+        return fragment.packageSelected(model, position, s);
+    }
 }

@@ -53,11 +53,7 @@ public class SeasonDlgFragment extends DialogFragment {
         nameText = view.findViewById(R.id.txt_name);
         seasonRecycler = view.findViewById(R.id.recycler_season);
 
-        backButton.setOnClickListener(v -> {
-            // Start the slide-out, then dismiss 500 ms later so the transition can finish.
-            showGroupLayout(false);
-            new Handler().postDelayed(() -> dismiss(), 500);
-        });
+        backButton.setOnClickListener(v -> onBackClicked(v));
     }
 
     public SeasonDlgFragment() {}
@@ -101,22 +97,12 @@ public class SeasonDlgFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_season, container, false);
         initView(view);
         nameText.setText(title);
-        adapter = new SeasonRecyclerAdapter(getContext(), seasons, selectedPosition, (model, position) -> {
-            showGroupLayout(false);
-            // The choice is reported and the dialog closed after the same 500 ms slide-out as the
-            // back button; seasonClickListener must be set by then.
-            new Handler().postDelayed(() -> {
-                seasonClickListener.onSeasonSelected(model, position);
-                dismiss();
-            }, 500);
-            return null;
-        });
+        adapter = new SeasonRecyclerAdapter(getContext(), seasons, selectedPosition, (model, position) -> onSeasonPickedDelayed(model, position));
         seasonRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         seasonRecycler.setAdapter(adapter);
 
         // Set up a dialog key listener that swallows the BACK button
-        getDialog().setOnKeyListener((dialog, keyCode, keyEvent) ->
-                keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK);
+        getDialog().setOnKeyListener((dialog, keyCode, keyEvent) -> onBackKeyPressed(dialog, keyCode, keyEvent));
 
         return view;
     }
@@ -127,5 +113,45 @@ public class SeasonDlgFragment extends DialogFragment {
 
     public void setOnSeasonClickListener(onSeasonClickListener listener){
         this.seasonClickListener = listener;
+    }
+
+    private void onBackClicked(View v)
+    {
+        // Start the slide-out, then dismiss 500 ms later so the transition can finish.
+        showGroupLayout(false);
+        new Handler().postDelayed(() -> dismiss(), 500);
+    }
+
+    private kotlin.Unit onSeasonPickedDelayed(SeasonModel model, Integer position)
+    {
+        showGroupLayout(false);
+        // The choice is reported and the dialog closed after the same 500 ms slide-out as the
+        // back button; seasonClickListener must be set by then.
+        new Handler().postDelayed(() -> {
+            seasonClickListener.onSeasonSelected(model, position);
+            dismiss();
+        }, 500);
+        return null;
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void onBackClicked(SeasonDlgFragment fragment, View v)
+    {
+        fragment.onBackClicked(v);
+    }
+
+    public static kotlin.Unit onSeasonPickedDelayed(SeasonDlgFragment fragment, SeasonModel model, Integer position)
+    {
+        return fragment.onSeasonPickedDelayed(model, position);
+    }
+
+    /**
+     * Needs no dialog instance, so the check itself lives here and the key listener above calls it.
+     */
+    public static boolean onBackKeyPressed(android.content.DialogInterface dialog, int keyCode, KeyEvent keyEvent)
+    {
+        return keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -165,4 +165,16 @@ public class VodGroupDlgFragment extends DialogFragment {
         return null;
     }
 
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void hideThenDismiss(VodGroupDlgFragment fragment, View view)
+    {
+        fragment.hideThenDismiss(view);
+    }
+
+    public static Unit hideThenSelectCategory(VodGroupDlgFragment fragment, CategoryModel category, Integer index)
+    {
+        return fragment.hideThenSelectCategory(category, index);
+    }
 }

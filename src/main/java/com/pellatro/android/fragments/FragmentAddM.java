@@ -197,4 +197,12 @@ public class FragmentAddM extends MyFragment implements GetDataRequest.OnGetResp
         urlLabel.setText(wordModels.getEnter_m3u());
         return view;
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean onLayoutTouch(FragmentAddM fragment, View v, MotionEvent event)
+    {
+        return fragment.onLayoutTouch(v, event);
+    }
 }

@@ -253,4 +253,17 @@ public class FragmentAddXC extends MyFragment implements GetDataRequest.OnGetRes
         passwordLabel.setText(wordModels.getPassword());
         return view;
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static boolean onSelectTouch(FragmentAddXC fragment, View v, MotionEvent event)
+    {
+        return fragment.onSelectTouch(v, event);
+    }
+
+    public static boolean onEyeTouch(FragmentAddXC fragment, View v, MotionEvent event)
+    {
+        return fragment.onEyeTouch(v, event);
+    }
 }

@@ -264,4 +264,12 @@ public class LiveGroupFragment extends MyFragment implements View.OnClickListene
 
         super.onResume();
     }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static Unit onCategoryClick(LiveGroupFragment fragment, CategoryModel item, Integer position)
+    {
+        return fragment.onCategoryClick(item, position);
+    }
 }

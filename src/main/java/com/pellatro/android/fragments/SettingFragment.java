@@ -469,17 +469,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
 
     public ActivityResultLauncher<Intent> languageLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                    result -> {
-                        if (result.getResultCode() == Activity.RESULT_OK) {
-                            Intent data = result.getData();
-                            if (data != null) {
-
-                                wordModels = GetSharedInfo.getWordModel(getContext());
-                                setWordModels(wordModels);
-                                ((HomeActivity) getActivity()).changeLanguage();
-                            }
-                        }
-                    });
+                    result -> onLanguageChanged(result));
 
     private void setWordModels(WordModels wm) {
 
@@ -647,11 +637,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
                     ConsumeParams params = ConsumeParams.newBuilder()
                             .setPurchaseToken(p.getPurchaseToken())
                             .build();
-                    billingClient.consumeAsync(params, (billingResult1, purchaseToken) -> {
-                        if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            activateDevice(samsungPayActive ? samsungPayToken : prefHelper.getSharedPreferenceMacAddress());
-                        }
-                    });
+                    billingClient.consumeAsync(params, (billingResult1, purchaseToken) -> onActivationResult(billingResult1, purchaseToken));
                 }
             }
         }
@@ -705,24 +691,78 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
 
     private void startReviewFlow() {
         if (reviewInfo != null)
-            reviewManager.launchReviewFlow(getActivity(), reviewInfo).addOnCompleteListener(task -> {
-                Toast.makeText(getContext(), "Rating is completed.", Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pellatro.android")));
-            });
+            reviewManager.launchReviewFlow(getActivity(), reviewInfo).addOnCompleteListener(task -> onReviewFlowDone(task));
 
     }
 
     private void activateReviewInfo() {
         reviewManager = ReviewManagerFactory.create(getContext());
         Task<ReviewInfo> request = reviewManager.requestReviewFlow();
-        request.addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                reviewInfo = task.getResult();
-            } else {
-                Toast.makeText(getContext(), "Review failed to start!", Toast.LENGTH_SHORT).show();
+        request.addOnCompleteListener(task -> onReviewInfoReady(task));
+
+
+    }
+
+    private void onLanguageChanged(androidx.activity.result.ActivityResult result)
+    {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
+            if (data != null) {
+
+                wordModels = GetSharedInfo.getWordModel(getContext());
+                setWordModels(wordModels);
+                ((HomeActivity) getActivity()).changeLanguage();
             }
-        });
+        }
+    }
 
+    private void onReviewInfoReady(Task<ReviewInfo> task)
+    {
+        if (task.isSuccessful()) {
+            reviewInfo = task.getResult();
+        } else {
+            Toast.makeText(getContext(), "Review failed to start!", Toast.LENGTH_SHORT).show();
+        }
+    }
 
+    private void onReviewFlowDone(Task<Void> task)
+    {
+        Toast.makeText(getContext(), "Rating is completed.", Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pellatro.android")));
+    }
+
+    private void onActivationResult(BillingResult billingResult1, String purchaseToken)
+    {
+        if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            activateDevice(samsungPayActive ? samsungPayToken : prefHelper.getSharedPreferenceMacAddress());
+        }
+    }
+
+    /**
+     * Static entry points let other classes reach these private methods.
+     */
+    public static void resendLockRequest(SettingFragment fragment)
+    {
+        fragment.resendLockRequest();
+    }
+
+    public static void onLanguageChanged(SettingFragment fragment, androidx.activity.result.ActivityResult result)
+    {
+        fragment.onLanguageChanged(result);
+    }
+
+    public static void onReviewInfoReady(SettingFragment fragment, Task task)
+    {
+        fragment.onReviewInfoReady(task);
+    }
+
+    public static void onReviewFlowDone(SettingFragment fragment, Task task)
+    {
+        fragment.onReviewFlowDone(task);
+    }
+
+    public static void onActivationResult(SettingFragment fragment, BillingResult billingResult1, String purchaseToken)
+    {
+        fragment.onActivationResult(billingResult1, purchaseToken);
     }
 }
