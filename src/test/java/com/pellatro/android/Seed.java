@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.pellatro.android.helper.SharedPreferenceHelper;
@@ -110,6 +113,14 @@ public final class Seed
     public static <T extends Activity> T open(Class<T> type, Intent intent)
     {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Presses and releases `view`, for the controls that act on touch rather than on click. */
+    public static void touch(View view)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Loads playlist `position` through SplashActivity as the app does, and returns the screen it opened. */
