@@ -2,8 +2,7 @@
 # Unpacks the AARs that Maven copied to target/aar, patches their resources for Debian's aapt 1,
 # puts their classes into target/classes, and builds R and the resource apk with aapt.
 set -euo pipefail
-target=$1 framework=$2
-base=$(dirname "$target")
+target=$1 framework=$2 base=$3
 cd "$target/aar"
 if [ ! -e .unpacked ]; then
   for aar in */*.aar; do (cd "$(dirname "$aar")" && unzip -qo "$(basename "$aar")"); done

@@ -25,13 +25,15 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Serves player_api.php (login and the get_* actions), get.php (M3U), /playlist.m3u, /demo.m3u,
- * stream files under /live/, /movie/ and /series/, and logos under /images/. Data: account.json,
- * live.json, vod.json, series.json. EPG slots are 30 minutes long, laid around the current time.
+ * Serves player_api.php (login and the get_* actions), get.php (M3U), xmltv.php (the XMLTV guide),
+ * /playlist.m3u, /demo.m3u, stream files under /live/, /movie/ and /series/, and logos under
+ * /images/. Data: account.json, live.json, vod.json, series.json. EPG slots are 30 minutes long,
+ * laid around the current time.
  */
 public final class IptvServer {
     private static final Pattern STREAM = Pattern.compile("/(live|movie|series)/([^/]+)/([^/]+)/(\\d+)\\.(\\w+)");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter XMLTV_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z").withZone(ZoneOffset.UTC);
     private static final long SLOT = 1800;
     /** A 1x1 PNG for every logo. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -100,6 +102,9 @@ public final class IptvServer {
         } else if (path.equals("/get.php") && auth || path.equals("/playlist.m3u") || path.equals("/demo.m3u")) {
             body = m3u(!path.equals("/demo.m3u")).getBytes(UTF_8);
             type = "audio/x-mpegurl";
+        } else if (path.equals("/xmltv.php") && auth) {
+            body = xmltv().getBytes(UTF_8);
+            type = "application/xml";
         } else if (m.matches() && user.equals(m.group(2)) && pass.equals(m.group(3)) && stream(m.group(1), m.group(4)) != null) {
             body = ("stand-in " + m.group(1) + " stream " + m.group(4) + "\n").getBytes(UTF_8);
             type = m.group(5).equals("ts") ? "video/mp2t" : "application/octet-stream";
@@ -255,6 +260,26 @@ public final class IptvServer {
                     "now_playing", i == 0 ? 1 : 0, "has_archive", 0));
         }
         return obj("epg_listings", listings);
+    }
+
+    /** XMLTV guide: every channel with the programmes of epg(id, -1, 4) (the one on air now is the second). */
+    private String xmltv() {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n");
+        for (JsonElement e : live.getAsJsonArray("streams")) {
+            JsonObject s = e.getAsJsonObject();
+            b.append("<channel id=\"").append(s.get("epg_channel_id").getAsString()).append("\"><display-name>")
+                    .append(s.get("name").getAsString()).append("</display-name></channel>\n");
+        }
+        for (JsonElement e : live.getAsJsonArray("streams")) {
+            for (JsonElement p : epg(e.getAsJsonObject().get("stream_id").getAsString(), -1, 4).getAsJsonArray("epg_listings")) {
+                JsonObject o = p.getAsJsonObject();
+                b.append("<programme start=\"").append(XMLTV_TIME.format(Instant.ofEpochSecond(o.get("start_timestamp").getAsLong())))
+                        .append("\" stop=\"").append(XMLTV_TIME.format(Instant.ofEpochSecond(o.get("stop_timestamp").getAsLong())))
+                        .append("\" channel=\"").append(o.get("channel_id").getAsString()).append("\"><title>")
+                        .append(new String(Base64.getDecoder().decode(o.get("title").getAsString()), UTF_8)).append("</title></programme>\n");
+            }
+        }
+        return b.append("</tv>\n").toString();
     }
 
     /** M3U with live, movie and series entries (series as "Name S01 E01"); the demo has live channels only, no XXX ones. */

@@ -62,20 +62,28 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
                 Intent data = result.getData();
                 if (data != null) {
                     // The edit screen changes the stored app info, so it is read again and the
-                    // adapter gets the fresh list.
+                    // adapter gets the fresh list. A shorter list means the entry was deleted.
                     appInfo = prefHelper.getSharedPreferenceAppInfo();
+                    boolean deleted = appInfo.getResult().size() < playlists.size();
                     playlists = appInfo.getResult();
                     urlAdapter.setPlayLists(playlists);
-                    // Index of the edited entry, or 0 if the extra is absent.
+                    // Index of the updated or deleted entry.
                     int position = data.getIntExtra("position", 0);
                     if (playlists.size() > 0) {
-                        // Editing the row currently chosen here resets the saved position to 0 and
-                        // restarts through SplashActivity. Edits to other rows only refresh the
-                        // list. selectedPosition may be a row tapped but not yet confirmed.
+                        // Updating the row currently chosen here saves it, deleting it saves 0,
+                        // and both restart through SplashActivity. Deleting a row above the
+                        // chosen and the saved ones moves them up. selectedPosition may be a row
+                        // tapped but not yet confirmed.
+                        int saved = prefHelper.getSharedPreferencePlaylistPosition();
                         if (position == selectedPosition) {
-                            prefHelper.setSharedPreferencePlaylistPosition(0);
+                            prefHelper.setSharedPreferencePlaylistPosition(deleted ? 0 : position);
                             startActivity(new Intent(ChangePlaylistActivity.this, SplashActivity.class));
                             finish();
+                        } else if (deleted && (position < saved || saved >= playlists.size())) {
+                            prefHelper.setSharedPreferencePlaylistPosition(saved - 1);
+                        }
+                        if (deleted && position < selectedPosition) {
+                            urlAdapter.selectedPosition = --selectedPosition;
                         }
                     } else {
                         prefHelper.setSharedPreferencePlaylistPosition(0);

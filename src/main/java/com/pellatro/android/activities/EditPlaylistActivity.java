@@ -227,14 +227,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
             @Override
             public void onOkClick() {
                 dialog.dismiss();
-
-                // The reply is tagged with request code 2000, so OnGetResponseResult takes its
-                // delete branch.
-                String data = Security.getDeleteData(sharedPreferenceHelper.getSharedPreferenceMacAddress(), urlModel.getId());
-                GetDataRequest getDataRequest = new GetDataRequest(EditPlaylistActivity.this, 2000);
-                JSONObject postData = Security.getJsonData(data);
-                getDataRequest.getResponse(postData, Constants.delete_url);
-                getDataRequest.setOnGetResponseListener(EditPlaylistActivity.this);
+                sendDelete();
             }
 
             @Override
@@ -242,6 +235,16 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
             }
         });
         dialog.show(fm, "fragment_delete");
+    }
+
+    private void sendDelete() {
+        // The reply is tagged with request code 2000, so OnGetResponseResult takes its
+        // delete branch.
+        String data = Security.getDeleteData(sharedPreferenceHelper.getSharedPreferenceMacAddress(), urlModel.getId());
+        GetDataRequest getDataRequest = new GetDataRequest(EditPlaylistActivity.this, 2000);
+        JSONObject postData = Security.getJsonData(data);
+        getDataRequest.getResponse(postData, Constants.delete_url);
+        getDataRequest.setOnGetResponseListener(EditPlaylistActivity.this);
     }
 
     /**
@@ -284,7 +287,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
             if (response.has("data")) {
                 // Update branch. The entry at the same position is replaced by a new model that
                 // takes its id from "playlist_id" in the decoded reply. The model is then saved to
-                // preferences, and the activity closes with RESULT_OK.
+                // preferences, and the activity closes with RESULT_OK and the edited position.
                 if (requestCode == 1000) {
                     try {
                         String responseString = Security.getDecodedString(response.getString("data"));
@@ -304,7 +307,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
                             urlList.set(selectedPosition, url);
                             appInfoModel.setResult(urlList);
                             sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
-                            setResult(Activity.RESULT_OK, new Intent());
+                            setResult(Activity.RESULT_OK, new Intent().putExtra("position", selectedPosition));
                             finish();
                         } catch (Exception e) {
                             Log.e("finish_error", "error");
@@ -337,11 +340,11 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
 
 
         } else {
-            showNoConnectionDlgFragment();
+            showNoConnectionDlgFragment(requestCode);
         }
     }
 
-    private void showNoConnectionDlgFragment() {
+    private void showNoConnectionDlgFragment(int requestCode) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment frag = fm.findFragmentByTag("no_connection");
@@ -356,8 +359,8 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         noConnectionDlg.setOnRetryClickListener(new NoConnectionDlgFragment.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                // Retry always re-runs updatePlaylist, even when the failed request was a delete.
-                updatePlaylist();
+                // Retry sends the failed request again: 1000 an update, 2000 a delete.
+                if (requestCode == 1000) updatePlaylist(); else sendDelete();
             }
         });
 

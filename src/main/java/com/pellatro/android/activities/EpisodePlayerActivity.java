@@ -159,7 +159,6 @@ public class EpisodePlayerActivity extends AppCompatActivity
                 .setOnClickListener(v -> showControls(v));
 
         volumeSeekBar = findViewById(R.id.volume_seekbar);
-        volumeSeekBar.setOnSeekBarChangeListener(this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         volumeSeekBar.setMax(100);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -168,6 +167,7 @@ public class EpisodePlayerActivity extends AppCompatActivity
         // volume 7 of 15 gives 46.67, shown as 46.
         float volume = (float) currentVolume / max * 100;
         volumeSeekBar.setProgress((int) volume);
+        volumeSeekBar.setOnSeekBarChangeListener(this);
 
         brightnessSeekBar = findViewById(R.id.bright_seekbar);
         // 255 matches the range of SCREEN_BRIGHTNESS. If the setting cannot be read, the bar
@@ -388,10 +388,10 @@ public class EpisodePlayerActivity extends AppCompatActivity
             long currentPos = player.getCurrentPosition();
             long duration = player.getDuration();
             // seekStepCount is reset to 0 after every seek, so each press moves exactly 10 s (10
-            // 000 ms). For example 125 000 goes to 135 000. Only a total duration under 10 000 ms
-            // goes to the clamp branch, which seeks to 10 ms before the end.
+            // 000 ms). For example 125 000 goes to 135 000. A step past the end goes to the clamp
+            // branch, which seeks to 10 ms before the end.
             seekStepCount += 10;
-            if (duration < (seekStepCount * 1000))
+            if (duration < currentPos + (seekStepCount * 1000))
                 player.seekTo(duration - 10);
             else
                 player.seekTo(currentPos + (seekStepCount * 1000L));
@@ -420,14 +420,17 @@ public class EpisodePlayerActivity extends AppCompatActivity
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModels.getAudio_track();
-            int rendererType = mappedTrackInfo.getRendererType(C.TRACK_TYPE_AUDIO);
+            // The dialog takes the index of the renderer that plays this track type.
+            int rendererIndex = 0;
+            while (mappedTrackInfo.getRendererType(rendererIndex) != C.TRACK_TYPE_AUDIO) rendererIndex++;
+            int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_AUDIO
                             && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
             TrackSelectionDialogBuilder builder =
-                    new TrackSelectionDialogBuilder(this, title, trackSelector, C.TRACK_TYPE_AUDIO);
+                    new TrackSelectionDialogBuilder(this, title, trackSelector, rendererIndex);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             // The audio list has no off entry. The subtitle list keeps the builder's default.
             builder.setShowDisableOption(false);
@@ -554,13 +557,15 @@ public class EpisodePlayerActivity extends AppCompatActivity
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModels.getSubtitle();
-            int rendererType = mappedTrackInfo.getRendererType(C.TRACK_TYPE_TEXT);
+            int rendererIndex = 0;
+            while (mappedTrackInfo.getRendererType(rendererIndex) != C.TRACK_TYPE_TEXT) rendererIndex++;
+            int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_TEXT && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
             TrackSelectionDialogBuilder builder =
-                    new TrackSelectionDialogBuilder(this, title, trackSelector, C.TRACK_TYPE_TEXT);
+                    new TrackSelectionDialogBuilder(this, title, trackSelector, rendererIndex);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             Dialog mDialog = builder.build();
             mDialog.setOnDismissListener(dialog -> configureSubDialog(mDialog, dialog));
@@ -620,13 +625,13 @@ public class EpisodePlayerActivity extends AppCompatActivity
                     int totalDuration = (int) (player.getDuration() * progress / 100);
                     player.seekTo(totalDuration);
                     currentTimeText.setText("" + Utils.milliSecondsToTimer(totalDuration));
+                    updateProgressBar();
                 }
                 break;
             case R.id.volume_seekbar:
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Integer math maps the percentage back to the stream range. For example 46
-                // percent of 15 is 690 / 100 = 6, so a round trip can land one step below the
-                // starting volume. Flag 0 means no system volume UI is shown.
+                // percent of 15 is 690 / 100 = 6. Flag 0 means no system volume UI is shown.
                 int currentVolume = maxVolume * progress / 100;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 break;
@@ -646,6 +651,7 @@ public class EpisodePlayerActivity extends AppCompatActivity
             int currPosition = Utils.progressToTimer(seekBar.getProgress(), duration);
             player.seekTo(currPosition);
             currentTimeText.setText("" + Utils.milliSecondsToTimer(currPosition));
+            updateProgressBar();
         }
     }
 

@@ -700,8 +700,9 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
             case R.id.btn_fav:
                 if (currentChannel != null) {
                     // Channels in categories listed in Constants.xxx_live_categories cannot be
-                    // favorited. The button does nothing for them.
-                    if (Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(categoryPosition).getId())) {
+                    // favorited. The button does nothing for them. Without a group (-1: search or
+                    // demo) the channel's own category counts.
+                    if (Constants.xxx_live_categories.contains(categoryPosition == -1 ? currentChannel.getCategory_id() : QuzuApp.liveGroupModels.get(categoryPosition).getId())) {
                         return;
                     }
                     // Toggles the stored favorite flag. The icon and the saved name list are

@@ -274,7 +274,6 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
         // for volume seekbar
         volumeSeekBar = findViewById(R.id.volume_seekbar);
-        volumeSeekBar.setOnSeekBarChangeListener(this);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         volumeSeekBar.setMax(100);
@@ -284,6 +283,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
         // Shows the current volume as a percent. For example, 7 of 15 steps gives 46.
         int volume = (int) (((float) currentVolume / maxVolume) * 100);
         volumeSeekBar.setProgress(volume);
+        volumeSeekBar.setOnSeekBarChangeListener(this);
 
         // for brightness seekbar control
         brightnessSeekBar = findViewById(R.id.bright_seekbar);
@@ -485,7 +485,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
         // preparation completes. In that case only a toast is shown.
         if (mappedTrackInfo != null) {
             String title = words.getSubtitle();
-            int rendererIndex = C.TRACK_TYPE_TEXT;
+            // The dialog takes the index of the renderer that plays this track type.
+            int rendererIndex = 0;
+            while (mappedTrackInfo.getRendererType(rendererIndex) != C.TRACK_TYPE_TEXT) rendererIndex++;
             int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             // Adaptive selection is allowed for a video renderer, or for this renderer when the
             // content has no video tracks.
@@ -528,7 +530,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
         if (mappedTrackInfo != null) {
             String title = words.getAudio_track();
-            int rendererIndex = C.TRACK_TYPE_AUDIO;
+            int rendererIndex = 0;
+            while (mappedTrackInfo.getRendererType(rendererIndex) != C.TRACK_TYPE_AUDIO) rendererIndex++;
             int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections = rendererType == C.TRACK_TYPE_VIDEO || (rendererType == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
 
@@ -693,7 +696,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             seekPendingSeconds = seekPendingSeconds + 10;
 
             // check if seekForward time is greater than total duration
-            if (totalDuration < seekPendingSeconds * 1000) {
+            if (totalDuration < currentDuration + seekPendingSeconds * 1000) {
                 // forward to end position
                 player.seekTo(totalDuration - 10);
             } else {    // forward to current position + pending seconds
@@ -789,6 +792,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
                 // Update timer progress again
                 currentTimeTextView.setText("" + Utils.milliSecondsToTimer(currentPosition));
+                updateProgressBar();
             }
         } else if (id == R.id.volume_seekbar) {
             // Handle volume change here
@@ -847,6 +851,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             player.seekTo(currentPosition);
 
             currentTimeTextView.setText("" + Utils.milliSecondsToTimer(currentPosition));
+            updateProgressBar();
         }
     }
 

@@ -119,12 +119,10 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
         else {
             viewHolder.favButton.setColorFilter(Color.parseColor("#ffffff"));
         }
-        // The programme title comes from a lookup by channel id on every bind. It is set only when
-        // an EPG entry exists.
+        // The programme title comes from a lookup by channel id on every bind. A channel without
+        // an EPG entry gets an empty title, so a reused row drops the previous channel's.
         EPGModel epgModel = RealmController.with().getEpgModel(channel.getId());
-        if (epgModel != null) {
-            viewHolder.programText.setText(epgModel.getProgramme_title());
-        }
+        viewHolder.programText.setText(epgModel != null ? epgModel.getProgramme_title() : "");
 
         ImageLoaderJava.imageLoadUrlWithVodHolder(context, viewHolder.channelImage, channel.getStream_icon(), R.drawable.logo, viewHolder.logoImage);
 

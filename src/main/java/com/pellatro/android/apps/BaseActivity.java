@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Xml;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 import com.pellatro.android.models.CategoryModel;
 import com.pellatro.android.models.EPGChannel;
+import com.pellatro.android.models.EPGModel;
 import com.pellatro.android.models.EpisodeModel;
 import com.pellatro.android.models.LoginModel;
 import com.pellatro.android.models.MovieModel;
@@ -23,6 +25,8 @@ import com.pellatro.android.net.NetworkTask;
 import com.pellatro.android.remote.APIService;
 import com.pellatro.android.remote.RetroClass;
 
+import java.io.StringReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +38,8 @@ import java.util.regex.Pattern;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import okhttp3.ResponseBody;
+import org.xmlpull.v1.XmlPullParser;
 import parser.M3UItem;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,7 +49,8 @@ import retrofit2.Response;
  * Loads the chosen playlist: an Xtream Codes account (login, then the live, movie and series
  * categories into preferences and their streams into Realm, one request after the other) or an
  * M3U playlist (parsed into Realm, its group titles into preferences). Each category list starts
- * with the favourites entry. doNextTask tells the end, on the main thread.
+ * with the favourites entry; for Xtream the programme on air now on each channel comes from the
+ * XMLTV guide. doNextTask tells the end, on the main thread.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -282,6 +289,50 @@ public abstract class BaseActivity extends AppCompatActivity {
         handler.post(new ActivityRunnable(this, 6));
     }
 
+    /** Xtream: the guide is optional, so loading ends whatever its reply. */
+    private void loadGuide() {
+        apiService.xmltv(username, password).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    saveGuide(response.body().string());
+                } catch (Exception ignored) {
+                }
+                finishLoading();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                finishLoading();
+            }
+        });
+    }
+
+    /** Replaces the EPGModel rows by the XMLTV programmes on air now (times "yyyyMMddHHmmss +zzzz"). */
+    private static void saveGuide(String xml) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(xml));
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        long now = System.currentTimeMillis();
+        List<EPGModel> programmes = new ArrayList<>();
+        String channel = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event != XmlPullParser.START_TAG) continue;
+            if (parser.getName().equals("programme")) {
+                boolean onAir = format.parse(parser.getAttributeValue(null, "start")).getTime() <= now
+                        && now < format.parse(parser.getAttributeValue(null, "stop")).getTime();
+                channel = onAir ? parser.getAttributeValue(null, "channel") : null;
+            } else if (channel != null && parser.getName().equals("title")) {
+                EPGModel programme = new EPGModel();
+                programme.setChannel_id(channel);
+                programme.setProgramme_title(parser.nextText());
+                programmes.add(programme);
+                channel = null;
+            }
+        }
+        Realm.getDefaultInstance().executeTransaction(realm -> replaceRows(realm, EPGModel.class, programmes));
+    }
+
     /** The data is in: favourites saved by name are marked again, and the category lists are built. */
     private void finishLoading() {
         Realm realm = Realm.getDefaultInstance();
@@ -335,7 +386,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static void onSixthException(BaseActivity activity, Exception exception) { activity.loadFailed(); }
 
-    // Tasks 0-5 send the Xtream requests of steps 1-6; task 6 ends the loading, task 7 fails it.
+    // Tasks 0-5 send the Xtream requests of steps 1-6; task 6 ends the loading (after the guide for
+    // Xtream), task 7 fails it.
     public static void runFirstTask(BaseActivity activity) { activity.sendRequest(1); }
 
     public static void runSecondTask(BaseActivity activity) { activity.sendRequest(2); }
@@ -348,7 +400,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static void runSixthTask(BaseActivity activity) { activity.sendRequest(6); }
 
-    public static void runSeventhTask(BaseActivity activity) { activity.finishLoading(); }
+    public static void runSeventhTask(BaseActivity activity) {
+        if (activity.apiService != null) activity.loadGuide();
+        else activity.finishLoading();
+    }
 
     public static void runEighthTask(BaseActivity activity) { activity.doNextTask(false); }
 

@@ -41,6 +41,7 @@ public class PayForSamsungDlg extends Dialog {
         titleText = findViewById(R.id.txt_name);
         macInput = findViewById(R.id.et_mac);
         okButton = findViewById(R.id.btn_ok);
+        wordModels = GetSharedInfo.getWordModel(context);
         titleText.setText(wordModels.getPay_for_samsung());
         // 17 characters is six two-digit groups plus five colons (12 + 5).
         macInput.setFilters(new InputFilter[] {
@@ -81,7 +82,6 @@ public class PayForSamsungDlg extends Dialog {
             }
         });
         cancelButton = findViewById(R.id.btn_cancel);
-        wordModels = GetSharedInfo.getWordModel(context);
         okButton.setText(wordModels.getOk());
         cancelButton.setText(wordModels.getCancel());
         okButton.setOnClickListener((view) -> {

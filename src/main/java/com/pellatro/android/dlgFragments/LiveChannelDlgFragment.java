@@ -158,15 +158,15 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
             public void onFavClick(EPGChannel channel, int position) {
                 // Favourite toggles are skipped when the group at groupIndex has an id in
                 // Constants.xxx_live_categories. The check uses that group, not the channel's own
-                // category.
-                if (!Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(groupIndex).getId())) {
+                // category, unless there is none (-1: search or demo).
+                if (!Constants.xxx_live_categories.contains(groupId(channel))) {
                     RealmController.with().addToFavChannels(channel.getName(), true, () -> notifyFavChanged(position));
                 }
             }
 
             @Override
             public void onUnFavClick(EPGChannel channel, int position) {
-                if (!Constants.xxx_live_categories.contains(QuzuApp.liveGroupModels.get(groupIndex).getId())) {
+                if (!Constants.xxx_live_categories.contains(groupId(channel))) {
                     RealmController.with().addToFavChannels(channel.getName(), false, () -> notifyFavChanged(position));
                 }
             }
@@ -414,6 +414,11 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
         // the current favourite names into shared preferences.
         channelAdapter.notifyItemChanged(position);
         preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
+    }
+
+    private String groupId(EPGChannel channel)
+    {
+        return groupIndex == -1 ? channel.getCategory_id() : QuzuApp.liveGroupModels.get(groupIndex).getId();
     }
 
     private kotlin.Unit groupItemClick(CategoryModel model, Integer position)

@@ -94,6 +94,7 @@ public class SeriesFragment extends MyFragment implements View.OnTouchListener {
                 words.getOrder_by_rating(),
                 words.getSort_a_z(),
                 words.getSort_z_a());
+        orderSpinner.setSelectedIndex(prefHelper.getSharedPreferenceSeriesOrder());
         // Saves the chosen order first, then re-queries the current category with it. This relies
         // on categories and adapter already being set by onCreateView.
         orderSpinner.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (spinnerView, position, id, item) -> {

@@ -113,7 +113,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
                             prefHelper.setSharedPreferenceAppInfo(appInfo);
                         }
                     } catch (Exception e) {
-                        showNoConnectionDlgFragment();
+                        showNoConnectionDlgFragment(requestCode);
                     }
                     break;
 
@@ -136,7 +136,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
                     break;
             }
         } else {
-            showNoConnectionDlgFragment();
+            showNoConnectionDlgFragment(requestCode);
         }
     }
 
@@ -528,7 +528,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
         exitDialog.show(fm, "fragment_exit");
     }
 
-    private void showNoConnectionDlgFragment() {
+    private void showNoConnectionDlgFragment(int requestCode) {
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
@@ -543,7 +543,10 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
 
         noConnectionDialog = NoConnectionDlgFragment.newInstance(getContext());
 
-        noConnectionDialog.setOnRetryClickListener(() -> resendLockRequest());
+        noConnectionDialog.setOnRetryClickListener(() -> {
+            if (requestCode == 2000) activateDevice(samsungPayActive ? samsungPayToken : prefHelper.getSharedPreferenceMacAddress());
+            else resendLockRequest();
+        });
         noConnectionDialog.show(fm, "fragment_no_connection");
     }
 

@@ -11,6 +11,8 @@ import com.pellatro.android.models.SeriesModel;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -48,6 +50,10 @@ public interface APIService {
 
     @GET("player_api.php?action=get_short_epg")
     Call<CatchUpEpgResponse> get_short_epg(@Query("username") String username, @Query("password") String password, @Query("stream_id") String streamId);
+
+    /** The XMLTV guide of every channel. */
+    @GET("xmltv.php")
+    Call<ResponseBody> xmltv(@Query("username") String username, @Query("password") String password);
 
     /** The whole guide of a stream, with now_playing marks. */
     @GET("player_api.php?action=get_simple_data_table")

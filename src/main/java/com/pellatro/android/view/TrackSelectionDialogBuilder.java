@@ -17,25 +17,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a dialog listing the current media's tracks of one type (C.TRACK_TYPE_AUDIO or
- * C.TRACK_TYPE_TEXT) from the selector's mapped track info. OK writes the choice into the
- * selector's parameters as an override for that type (or disables the type); Cancel changes
- * nothing.
+ * Builds a dialog listing the current media's tracks of one renderer's type (audio or text) from
+ * the selector's mapped track info. OK writes the choice into the selector's parameters as an
+ * override for that type (or disables the type); Cancel changes nothing.
  */
 public class TrackSelectionDialogBuilder {
 
     private final Context context;
     private final CharSequence title;
     private final DefaultTrackSelector trackSelector;
-    private final int trackType;
+    private final int rendererIndex;
+    private int trackType;
     private boolean allowAdaptiveSelections = true;
     private boolean showDisableOption = true;
 
-    public TrackSelectionDialogBuilder(Context context, CharSequence title, DefaultTrackSelector trackSelector, int trackType) {
+    public TrackSelectionDialogBuilder(Context context, CharSequence title, DefaultTrackSelector trackSelector, int rendererIndex) {
         this.context = context;
         this.title = title;
         this.trackSelector = trackSelector;
-        this.trackType = trackType;
+        this.rendererIndex = rendererIndex;
     }
 
     public TrackSelectionDialogBuilder setAllowAdaptiveSelections(boolean allowAdaptiveSelections) {
@@ -53,6 +53,7 @@ public class TrackSelectionDialogBuilder {
         List<Tracks.Group> groups = new ArrayList<>();
         MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
         if (info != null) {
+            trackType = info.getRendererType(rendererIndex);
             for (Tracks.Group group : TrackSelectionUtil.buildTracks(info, new TrackSelection[info.getRendererCount()]).getGroups()) {
                 if (group.getType() == trackType) {
                     groups.add(group);

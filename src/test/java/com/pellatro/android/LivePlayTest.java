@@ -1,0 +1,182 @@
+package com.pellatro.android;
+
+import static com.pellatro.android.LiveTest.onAir;
+import static com.pellatro.android.LiveTest.row;
+import static com.pellatro.android.LiveTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.pellatro.android.activities.LivePlayActivity;
+import com.pellatro.android.adapter.LiveGroupRecyclerAdapter;
+import com.pellatro.android.dlgFragments.LiveChannelDlgFragment;
+import com.pellatro.android.dlgFragments.LiveChildChannelDlgFragment;
+import com.pellatro.android.helper.SharedPreferenceHelper;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J8-J9: watching a live channel, the channel guide dialogs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class LivePlayTest
+{
+    private final SharedPreferenceHelper prefs = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+    private int seen;
+
+    @Before
+    public void loadXtream()
+    {
+        Seed.loadPlaylist(0);
+        seen = Seed.server().requests().size();
+    }
+
+    /** The player as LiveActivity (category >= 0) or SearchActivity (-1 with the search text) opens it. */
+    private static ActivityController<LivePlayActivity> player(int category, int channel, String key)
+    {
+        Intent intent = new Intent().putExtra("channel_pos", channel).putExtra("category_pos", category)
+                .putExtra("key", key).putExtra("is_example", false);
+        return Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+    }
+
+    /** Waits until the server is asked for the live stream `id` (since the test began). */
+    private boolean streamRequested(int id)
+    {
+        String path = "/live/" + Seed.USER + "/" + Seed.PASS + "/" + id + ".ts";
+        return Seed.waitFor(() -> Seed.server().requests().subList(seen, Seed.server().requests().size()).contains(path));
+    }
+
+    private static <T extends DialogFragment> T shown(LivePlayActivity play, String tag)
+    {
+        Seed.waitFor(() -> play.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) play.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void playsTheChannelStreamWithNowAndNextAndItsControls()
+    {
+        ActivityController<LivePlayActivity> controller = player(1, 0, "");
+        LivePlayActivity play = controller.get();
+        assertTrue(streamRequested(101));
+        assertEquals("Daily News", play.txtName.getText().toString());
+        assertEquals("Live", play.strLive.getText().toString());
+        String[] titles = {"Morning Report", "World Today", "Business Hour"};
+        assertTrue(Seed.waitFor(() -> play.txtProgram.getText().toString().equals(onAir(0, titles))));
+        assertEquals(onAir(1, titles), play.txtNextProgram.getText().toString());
+
+        // The overlay hides after 5 s; a tap on the video shows it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, play.controlLayout.getVisibility());
+        play.playerView.getVideoSurfaceView().performClick();
+        assertEquals(View.VISIBLE, play.controlLayout.getVisibility());
+
+        Seed.touch(play.btnForward);
+        // Before the new player's first error arrives: pause and play, then the aspect.
+        Seed.touch(play.btnPlay);
+        assertFalse(play.player.getPlayWhenReady());
+        Seed.touch(play.btnPlay);
+        Seed.touch(play.btnAirplay);
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, play.playerView.getResizeMode());
+        assertTrue(streamRequested(102));
+        assertEquals("World Report", play.txtName.getText().toString());
+        Seed.touch(play.btnRewind);
+        assertEquals("Daily News", play.txtName.getText().toString());
+
+        play.btnFav.performClick();
+        assertTrue(Seed.waitFor(() -> prefs.getSharedPreferenceLiveFavChannels().equals(List.of("Daily News"))));
+
+        controller.userLeaving();
+        assertTrue(play.isInPictureInPictureMode());
+        assertEquals(View.GONE, play.controlLayout.getVisibility());
+    }
+
+    @Test
+    public void channelDialogSwitchesChannelAndListsTheGuide()
+    {
+        LivePlayActivity play = player(1, 0, "").get();
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment channels = shown(play, "live_group");
+        assertEquals(play.getColor(R.color.yellow), ((TextView) row(channels.recyclerView, 0).findViewById(R.id.txt_name)).getCurrentTextColor());
+
+        channels.ly_epgs.performClick();
+        assertTrue(Seed.waitFor(() -> channels.recyclerView.getAdapter().getItemCount() == 12));
+        View now = row(channels.recyclerView, 2);
+        assertEquals(onAir(0, "Morning Report", "World Today", "Business Hour"), text(now, R.id.txt_name));
+        assertTrue(text(now, R.id.txt_time).matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
+        assertEquals(Color.parseColor("#33253C"), ((ColorDrawable) now.getBackground()).getColor());
+
+        channels.ly_channels.performClick();
+        row(channels.recyclerView, 2).performClick();
+        assertTrue(streamRequested(103));
+        assertEquals("City Channel", play.txtName.getText().toString());
+    }
+
+    @Test
+    public void groupsTabOpensAGroupWhosePickPlaysAndAboutShowsTheProgramme()
+    {
+        LivePlayActivity play = player(1, 0, "").get();
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment channels = shown(play, "live_group");
+        channels.ly_groups.performClick();
+        row(channels.recyclerView, 2).performClick();
+        LiveChildChannelDlgFragment sports = shown(play, "live_child");
+        assertEquals("Sports", sports.txt_category.getText().toString());
+        sports.getView().findViewById(R.id.btn_close).performClick();
+        assertTrue(Seed.waitFor(() -> play.getSupportFragmentManager().findFragmentByTag("live_child") == null));
+        LiveChannelDlgFragment groups = shown(play, "live_group");
+        assertTrue(Seed.waitFor(() -> groups.recyclerView.getAdapter() instanceof LiveGroupRecyclerAdapter));
+
+        row(groups.recyclerView, 2).performClick();
+        LiveChildChannelDlgFragment child = shown(play, "live_child");
+        row(child.recyclerView, 1).performClick();
+        assertTrue(streamRequested(202));
+        assertEquals("Goal TV", play.txtName.getText().toString());
+
+        Seed.touch(play.btnInfo);
+        DialogFragment about = shown(play, "live_about");
+        assertEquals("1920x1080", text(about.getView(), R.id.txt_frame));
+        String title = onAir(0, "Cup Final", "Goals Review");
+        assertTrue(Seed.waitFor(() -> text(about.getView(), R.id.txt_name).equals(title)));
+        assertEquals(title + " on Goal TV.", text(about.getView(), R.id.txt_description));
+        about.getView().findViewById(R.id.fullContainer).performClick();
+        assertTrue(Seed.waitFor(() -> play.getSupportFragmentManager().findFragmentByTag("live_about") == null));
+    }
+
+    @Test
+    public void fromSearchTheStarsGoByTheChannelsOwnCategory()
+    {
+        LivePlayActivity play = player(-1, 0, "goal").get();
+        assertTrue(streamRequested(202));
+        play.btnFav.performClick();
+        assertTrue(Seed.waitFor(() -> prefs.getSharedPreferenceLiveFavChannels().equals(List.of("Goal TV"))));
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment channels = shown(play, "live_group");
+        row(channels.recyclerView, 0).findViewById(R.id.btn_fav).performClick();
+        assertTrue(Seed.waitFor(() -> prefs.getSharedPreferenceLiveFavChannels().isEmpty()));
+
+        LivePlayActivity adult = player(-1, 0, "after dark 1").get();
+        adult.btnFav.performClick();
+        Seed.waitFor(() -> true);
+        assertFalse(adult.currentChannel.is_favorite());
+    }
+}
