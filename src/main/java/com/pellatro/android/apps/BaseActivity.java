@@ -286,6 +286,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         realm.executeTransaction(new ListTransaction(new ArrayList<>(series.values()), 2));
         realm.executeTransaction(new ListTransaction(new ArrayList<>(seasons.values()), 3));
         realm.executeTransaction(new ListTransaction(episodes, 4));
+        // An M3U playlist has no guide: none of an earlier playlist's stays.
+        realm.executeTransaction(r -> r.delete(EPGModel.class));
         handler.post(new ActivityRunnable(this, 6));
     }
 
