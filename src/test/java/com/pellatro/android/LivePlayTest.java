@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -178,5 +179,46 @@ public class LivePlayTest
         adult.btnFav.performClick();
         Seed.waitFor(() -> true);
         assertFalse(adult.currentChannel.is_favorite());
+    }
+
+    @Test
+    public void leavingABrowsedGroupKeepsThePlayingListAndAGroupPickEndsTheDemoList()
+    {
+        // B.md S3: closing or backing out of a group that was only browsed keeps the list playing.
+        LivePlayActivity play = player(1, 2, "").get();
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment channels = shown(play, "live_group");
+        channels.ly_groups.performClick();
+        row(channels.recyclerView, 0).performClick();
+        LiveChildChannelDlgFragment favourites = shown(play, "live_child");
+        favourites.getView().findViewById(R.id.btn_close).performClick();
+        LiveChannelDlgFragment groups = shown(play, "live_group");
+        row(groups.recyclerView, 2).performClick();
+        LiveChildChannelDlgFragment sports = shown(play, "live_child");
+        sports.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sports.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(Seed.waitFor(() -> play.getSupportFragmentManager().findFragmentByTag("live_child") == null));
+        pickSecondRow(play, "World Report");
+
+        // B.md S4: in demo mode a channel picked from a group leaves that group's list playing.
+        Intent intent = new Intent().putExtra("channel_pos", 0).putExtra("category_pos", -1).putExtra("key", "").putExtra("is_example", true);
+        LivePlayActivity demo = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
+        Seed.touch(demo.btnGroup);
+        LiveChannelDlgFragment all = shown(demo, "live_group");
+        all.ly_groups.performClick();
+        row(all.recyclerView, 2).performClick();
+        row(((LiveChildChannelDlgFragment) shown(demo, "live_child")).recyclerView, 0).performClick();
+        assertEquals("Sport One", demo.txtName.getText().toString());
+        pickSecondRow(demo, "Goal TV");
+    }
+
+    /** Picks the second row of the channel dialog, which must show and play `name`. */
+    private static void pickSecondRow(LivePlayActivity play, String name)
+    {
+        Seed.touch(play.btnGroup);
+        View row = row(((LiveChannelDlgFragment) shown(play, "live_group")).recyclerView, 1);
+        assertEquals(name, text(row, R.id.txt_name));
+        row.performClick();
+        assertEquals(name, play.txtName.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.pellatro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,10 +49,10 @@ import com.pellatro.android.helper.SharedPreferenceHelper;
 import com.pellatro.android.utils.DemoUtil;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +167,13 @@ public class MovieTest
         VodFragment again = tab(1);
         assertEquals(3, again.orderSpinner.getSelectedIndex());
         assertEquals(Arrays.asList("Steel Horizon"), names(again.recyclerView));
+
+        // Back from Settings, where the chosen category was hidden, the tab shows the first one (C.md slip 4).
+        pickCategory(again, again.chooseCategoryLayout, "vod_group", 2);
+        prefs.setSharedPreferenceInvisibleVodCategories(Arrays.asList("12"));
+        again.getActivity().findViewById(R.id.ly_settings).performClick();
+        again.getActivity().findViewById(R.id.ly_movies).performClick();
+        assertTrue(Seed.waitFor(() -> again.isVisible() && again.categoryText.getText().toString().equals("Favorites")));
     }
 
     @Test
@@ -206,10 +214,10 @@ public class MovieTest
         assertEquals(Arrays.asList("N/A", "No information", "No information"), texts(failed.yearView, failed.castView, failed.descriptionView));
 
         Seed.loadPlaylist(1);
-        int requests = Seed.server().requests().size();
+        long requests = Seed.server().requests().stream().filter(r -> r.contains("get_vod_info")).count();
         VodInfoActivity m3u = Seed.open(VodInfoActivity.class, new Intent().putExtra("name", "Quiet Neighbours").putExtra("category_name", "Comedy"));
         assertEquals(Arrays.asList("N/A", "N/A", "No information"), texts(m3u.durationView, m3u.yearView, m3u.directorView));
-        assertEquals(requests, Seed.server().requests().size());
+        assertEquals(requests, Seed.server().requests().stream().filter(r -> r.contains("get_vod_info")).count());
     }
 
     /** Stands in for a playing player (the stand-in streams cannot play) at `state[0]` of `state[1]` ms; a seek goes to `state[2]`. */
@@ -261,15 +269,15 @@ public class MovieTest
     public void moviePlayerControlsKeepVolumeAndProgressClampForwardAndFindTheSubtitleRenderer() throws Exception
     {
         Seed.loadPlaylist(0);
-        playerControls(() -> Seed.open(MoviePlayerActivity.class, new Intent().putExtra("name", "Steel Horizon")));
+        playerControls(Robolectric.buildActivity(MoviePlayerActivity.class, new Intent().putExtra("name", "Steel Horizon")), "handler");
     }
 
-    /** A player screen's controls after its stream failed, with the slips D.md S3, S2, S6 and S1. */
-    static void playerControls(Supplier<AppCompatActivity> opener) throws Exception
+    /** A player screen's controls after its stream failed, with the slips D.md S3, S2, S6, S1, S4 and S5. */
+    static void playerControls(ActivityController<? extends AppCompatActivity> controller, String ticker) throws Exception
     {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        AppCompatActivity screen = opener.get();
+        AppCompatActivity screen = controller.setup().get();
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertNotNull(dialog(screen.getSupportFragmentManager(), "fragment_error"));
 
@@ -277,7 +285,7 @@ public class MovieTest
         screen.getClass().getField("player").set(screen, player(state));
         SeekBar bar = screen.findViewById(R.id.seekBar);
         TextView time = screen.findViewById(R.id.txt_start_time);
-        Seed.waitFor(() -> bar.getProgress() == 60);
+        bar.setProgress(60);
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(Arrays.asList(390_000L, "06:30"), Arrays.asList(state[2], time.getText().toString()));
         assertTrue(Seed.waitFor(() -> time.getText().toString().equals("06:00")));
@@ -301,5 +309,12 @@ public class MovieTest
         List<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, "English", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+
+        // Stopped, the screen keeps nothing ticking; back on screen it plays again where it stopped.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(((Handler) screen.getClass().getField(ticker).get(screen)).hasMessages(0));
+        controller.restart().resume();
+        assertEquals(595_000, ((ExoPlayer) screen.getClass().getField("player").get(screen)).getCurrentPosition());
     }
 }

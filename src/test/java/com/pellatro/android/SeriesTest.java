@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -146,11 +147,11 @@ public class SeriesTest
         assertTrue(Seed.waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("fragment_error") != null));
         assertEquals(5, MovieTest.played(path + "5111.mp4"));
 
-        // The error dialog's second button plays the next episode.
+        // The error dialog's second button plays the next episode, with retries of its own (D.md S7).
         DialogFragment error = MovieTest.dialog(player.getSupportFragmentManager(), "fragment_error");
         error.getView().findViewById(R.id.btn_cancel).performClick();
         assertEquals(episode(1, 2, "The Storm"), player.nameText.getText().toString());
-        assertTrue(Seed.waitFor(() -> MovieTest.played(path + "5112.mp4") > 0 && player.player == null));
+        assertTrue(Seed.waitFor(() -> MovieTest.played(path + "5112.mp4") == 5 && player.player == null));
 
         // Switching episode in the episode dialog saves the position under series + season + title.
         player.player = MovieTest.player(new long[]{360_000, 600_000, 0});
@@ -179,8 +180,8 @@ public class SeriesTest
     public void episodePlayerControlsKeepVolumeAndProgressClampForwardAndFindTheSubtitleRenderer() throws Exception
     {
         Seed.loadPlaylist(1);
-        MovieTest.playerControls(() -> Seed.open(EpisodePlayerActivity.class,
-                new Intent().putExtra("series_name", HARBOUR).putExtra("season_name", "1").putExtra("position", 2)));
+        MovieTest.playerControls(Robolectric.buildActivity(EpisodePlayerActivity.class,
+                new Intent().putExtra("series_name", HARBOUR).putExtra("season_name", "1").putExtra("position", 2)), "updateHandler");
         assertTrue(Seed.server().requests().contains("/series/" + Seed.USER + "/" + Seed.PASS + "/5113.mp4"));
     }
 

@@ -78,6 +78,10 @@ public class EpisodePlayerActivity extends AppCompatActivity
     public SharedPreferenceHelper preferenceHelper;
     public List<EpisodeModel> episodeList;
     public long lastPosition = 0;
+    /**
+     * Where onPause or onStop released a playing player, or -1; onResume builds it again there.
+     */
+    public long releasedPosition = -1;
     public int currentVolume;
     public int seekStepCount = 0;
     public ExitDlgFragment resumeDlgFragment;
@@ -509,8 +513,9 @@ public class EpisodePlayerActivity extends AppCompatActivity
 
                 @Override
                 public void onCancelClick() {
-                    // Cancel on the error dialog moves to the next episode. On the last episode it
-                    // does nothing.
+                    // Cancel on the error dialog moves to the next episode, which gets its own
+                    // retries. On the last episode it does nothing.
+                    playbackRetryCount = 0;
                     if (episodeIndex < episodeList.size() - 1)
                         playEpisode(++episodeIndex);
                 }
@@ -796,12 +801,22 @@ public class EpisodePlayerActivity extends AppCompatActivity
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (releasedPosition >= 0) {
+            playVideo(episodeUrl, releasedPosition);
+            releasedPosition = -1;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // From API 24 an activity can stay visible while paused (multi-window), so the player is
         // released in onStop there and in onPause on older releases.
         if (Util.SDK_INT <= 23) {
             if (playerView != null) playerView.onPause();
+            if (player != null) releasedPosition = player.getCurrentPosition();
             releasePlayer();
         }
     }
@@ -811,6 +826,7 @@ public class EpisodePlayerActivity extends AppCompatActivity
         super.onStop();
         if (Util.SDK_INT > 23) {
             if (playerView != null) playerView.onPause();
+            if (player != null) releasedPosition = player.getCurrentPosition();
             releasePlayer();
         }
     }
@@ -876,6 +892,7 @@ public class EpisodePlayerActivity extends AppCompatActivity
      * harmless because the second call sees null.
      */
     public void releasePlayer() {
+        updateHandler.removeCallbacks(mUpdateTimeTask);
         if (player != null) {
             // Saves a resume point only when more than 5 minutes (300 000 ms) have played and more
             // than 1 minute is left. For a 45-minute episode (2 700 000 ms), position 2 650 000 is

@@ -617,6 +617,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
                         channels = RealmController.with().getLiveChannelsByCategory(QuzuApp.liveGroupModels.get(0), "", prefHelper.getSharedPreferenceISM3U());
                         channelPosition = i;
                         categoryPosition = 0;
+                        isExample = false;
                         playSelectedChannel(i);
                     } else {
                         // Picking the channel already playing does not restart the stream.
@@ -631,11 +632,9 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
                 @Override
                 public void GroupItemClick(CategoryModel model, int categoryPosition) {
                     liveChannelDlgFragment.dismiss();
-                    // The chosen group is recorded before the child dialog opens, because
-                    // showLiveChildDlgFragment reads categoryPosition.
-                    LivePlayActivity.this.categoryPosition = categoryPosition;
-
-                    showLiveChildDlgFragment();
+                    // The browsed group goes only to the child dialog; categoryPosition changes
+                    // when a channel is picked there.
+                    showLiveChildDlgFragment(categoryPosition);
                 }
 
                 @Override
@@ -648,14 +647,14 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
         }
     }
 
-    private void showLiveChildDlgFragment() {
+    private void showLiveChildDlgFragment(int groupPosition) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("live_child");
         if (prev != null) {
             FragmentRemover.removeFragmentWithBackStack(ft, prev, null);
         } else {
-            liveChildChannelDlgFragment = LiveChildChannelDlgFragment.newInstance(categoryPosition);
+            liveChildChannelDlgFragment = LiveChildChannelDlgFragment.newInstance(groupPosition);
             liveChildChannelDlgFragment.setOnItemClickListener(new LiveChildChannelDlgFragment.OnItemClickListener() {
                 @Override
                 public void onBackButtonClick() {
@@ -674,6 +673,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
 
                     channelPosition = position;
                     LivePlayActivity.this.categoryPosition = categoryPosition;
+                    isExample = false;
                     playSelectedChannel(channelPosition);
                 }
             });

@@ -115,6 +115,10 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
      * Milliseconds; 0 means no saved position.
      */
     public long resumePosition = 0;
+    /**
+     * Where onPause or onStop released a playing player, or -1; onResume builds it again there.
+     */
+    public long releasedPosition = -1;
     public MovieModel movie;
 
     public PictureInPictureParams.Builder pipParamsBuilder;
@@ -184,6 +188,15 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (releasedPosition >= 0) {
+            playVideo(movieUrl, releasedPosition);
+            releasedPosition = -1;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Up to API 23 the player is released in onPause. From API 24 the activity can stay
@@ -192,6 +205,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             if (playerView != null) {
                 playerView.onPause();
             }
+            if (player != null) releasedPosition = player.getCurrentPosition();
             releasePlayer();
         }
     }
@@ -203,6 +217,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             if (playerView != null) {
                 playerView.onPause();
             }
+            if (player != null) releasedPosition = player.getCurrentPosition();
             releasePlayer();
         }
     }
@@ -671,6 +686,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
      * Release player when is not needed
      */
     public void releasePlayer() {
+        handler.removeCallbacks(mUpdateTimeTask);
         if (player != null) {
             // Saves the position only when playback is past 5 minutes (300,000 ms) and at least 1
             // minute (60,000 ms) from the end. For a 90-minute movie (5,400,000 ms), stopping at

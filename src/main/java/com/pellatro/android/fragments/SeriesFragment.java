@@ -224,6 +224,8 @@ public class SeriesFragment extends MyFragment implements View.OnTouchListener {
         Constants.getSeriesGroupModels(prefHelper.getSharedPreferenceInvisibleSeriesCategories(), getContext());
 
         categories = QuzuApp.seriesGroupModels;
+        // The kept selection falls back to the first category once hiding has shortened the list.
+        if (selectedCategoryIndex >= categories.size()) selectedCategoryIndex = 0;
 
         // Needs at least one category; with an empty list, get(selectedCategoryIndex) throws here.
         categoryText.setText(categories.get(selectedCategoryIndex).getName());

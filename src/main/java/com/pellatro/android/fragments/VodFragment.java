@@ -261,6 +261,8 @@ public class VodFragment extends MyFragment implements View.OnTouchListener {
         Constants.getVodGroupModels(prefHelper.getSharedPreferenceInvisibleVodCategories(), getContext());
 
         categories = QuzuApp.vodGroupModels;
+        // The kept selection falls back to the first category once hiding has shortened the list.
+        if (selectedCategoryIndex >= categories.size()) selectedCategoryIndex = 0;
 
         // Needs at least one category; with an empty list, get(selectedCategoryIndex) throws here.
         categoryText.setText(categories.get(selectedCategoryIndex).getName());
