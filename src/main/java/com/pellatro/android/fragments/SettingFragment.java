@@ -125,10 +125,13 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
                         String status = jsonObject.getString("status");
                         if (status.equalsIgnoreCase("success")) {
                             Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                            appInfo.setIs_trial(2);
-                            prefHelper.setSharedPreferenceAppInfo(appInfo);
-                            payLayout.setVisibility(View.GONE);
-                            orText.setVisibility(View.GONE);
+                            // A payment for a Samsung device's MAC activates that device, not this one.
+                            if (!samsungPayActive) {
+                                appInfo.setIs_trial(2);
+                                prefHelper.setSharedPreferenceAppInfo(appInfo);
+                                payLayout.setVisibility(View.GONE);
+                                orText.setVisibility(View.GONE);
+                            }
                         }
                     } catch (Exception e) {
 
