@@ -8,7 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -26,6 +29,7 @@ import com.pellatro.android.dlgFragments.LiveChildChannelDlgFragment;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,11 +64,17 @@ public class LivePlayTest
         return Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
     }
 
+    /** How often the server was asked for the live stream `id` since the test began. */
+    private long requests(int id)
+    {
+        String path = "/live/" + Seed.USER + "/" + Seed.PASS + "/" + id + ".ts";
+        return Seed.server().requests().subList(seen, Seed.server().requests().size()).stream().filter(path::equals).count();
+    }
+
     /** Waits until the server is asked for the live stream `id` (since the test began). */
     private boolean streamRequested(int id)
     {
-        String path = "/live/" + Seed.USER + "/" + Seed.PASS + "/" + id + ".ts";
-        return Seed.waitFor(() -> Seed.server().requests().subList(seen, Seed.server().requests().size()).contains(path));
+        return Seed.waitFor(() -> requests(id) > 0);
     }
 
     private static <T extends DialogFragment> T shown(LivePlayActivity play, String tag)
@@ -74,7 +84,7 @@ public class LivePlayTest
     }
 
     @Test
-    public void playsTheChannelStreamWithNowAndNextAndItsControls()
+    public void playsTheChannelStreamWithNowAndNextAndItsControls() throws Exception
     {
         ActivityController<LivePlayActivity> controller = player(1, 0, "");
         LivePlayActivity play = controller.get();
@@ -91,6 +101,8 @@ public class LivePlayTest
         play.playerView.getVideoSurfaceView().performClick();
         assertEquals(View.VISIBLE, play.controlLayout.getVisibility());
 
+        // A stream that fails is asked for five times, and so is each channel picked after it.
+        assertTrue(Seed.waitFor(() -> requests(101) == 5 && play.player == null));
         Seed.touch(play.btnForward);
         // Before the new player's first error arrives: pause and play, then the aspect.
         Seed.touch(play.btnPlay);
@@ -100,11 +112,16 @@ public class LivePlayTest
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, play.playerView.getResizeMode());
         assertTrue(streamRequested(102));
         assertEquals("World Report", play.txtName.getText().toString());
+        assertTrue(Seed.waitFor(() -> requests(102) == 5 && play.player == null));
         Seed.touch(play.btnRewind);
         assertEquals("Daily News", play.txtName.getText().toString());
 
         play.btnFav.performClick();
         assertTrue(Seed.waitFor(() -> prefs.getSharedPreferenceLiveFavChannels().equals(List.of("Daily News"))));
+
+        // The brightness drag needs the settings grant, which Android gives only to an app that asks for it.
+        PackageInfo info = play.getPackageManager().getPackageInfo(play.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(info.requestedPermissions).contains(Manifest.permission.WRITE_SETTINGS));
 
         controller.userLeaving();
         assertTrue(play.isInPictureInPictureMode());

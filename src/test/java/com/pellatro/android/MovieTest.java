@@ -187,6 +187,7 @@ public class MovieTest
         assertEquals(Arrays.asList("Steel Horizon", "A pilot races a storm to bring her crew home.", "Ana Reyes, Tom Hale", "Action, Adventure",
                 "Mira Stone", "01:45:00", "2019", "Action"), texts(info.nameView, info.descriptionView, info.castView, info.genreView,
                 info.directorView, info.durationView, info.yearView, info.categoryView));
+        assertEquals(7.4f, info.ratingBar.getRating(), 0.01);
         assertEquals(View.VISIBLE, info.trailerLayout.getVisibility());
         Seed.touch(info.trailerLayout);
         assertEquals("vnd.youtube:trailer1001", Seed.nextStarted().getDataString());

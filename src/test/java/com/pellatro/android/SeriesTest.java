@@ -92,7 +92,9 @@ public class SeriesTest
         SeriesInfoActivity info = Seed.open(SeriesInfoActivity.class, new Intent().putExtra("name", HARBOUR).putExtra("category_name", "Drama"));
         assertEquals(Arrays.asList(HARBOUR, "Life and trouble in a small fishing town.", "Eva Moss, Ivan Petrov", "Nora Lund", "Drama", "2018", "Drama"),
                 MovieTest.texts(info.txt_name, info.txt_description, info.txt_cast, info.txt_director, info.txt_genre, info.txt_year, info.txt_category));
+        assertEquals(8.0f, info.rating_bar.getRating(), 0.01);
         assertTrue(Seed.waitFor(() -> info.seasonModels.size() == 2));
+        assertEquals("Season 1", info.txt_season.getText().toString());
         assertTrue(Seed.server().requests().stream().anyMatch(r -> r.contains("action=get_series_info") && r.contains("series_id=51")));
         assertEquals(Arrays.asList(episode(1, 1, "Arrival"), episode(1, 2, "The Storm"), episode(1, 3, "Low Tide")), titles(info.episodeNewModels));
         assertEquals(3, info.episodeAdapter.getItemCount());

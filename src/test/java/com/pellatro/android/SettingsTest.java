@@ -26,6 +26,7 @@ import com.pellatro.android.activities.HideCategoryActivity;
 import com.pellatro.android.activities.HomeActivity;
 import com.pellatro.android.activities.PrivacyActivity;
 import com.pellatro.android.activities.TermsActivity;
+import com.pellatro.android.apps.QuzuApp;
 import com.pellatro.android.fragments.SettingFragment;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 
@@ -91,7 +92,7 @@ public class SettingsTest
         SettingFragment settings = settings("en");
         View view = settings.getView();
         assertEquals(MAC, text(view, R.id.txt_mac).getText().toString());
-        assertTrue(text(view, R.id.txt_version).getText().toString().startsWith("Version"));
+        assertEquals("Version 1.0", text(view, R.id.txt_version).getText().toString());
         // Play's review service is not there: its failure shows when the tab is made, and rate opens nothing.
         assertEquals("Review failed to start!", ShadowToast.getTextOfLatestToast());
         int[] rows = {R.id.ly_playlists, R.id.ly_hide, R.id.ly_language, R.id.ly_account, R.id.ly_privacy, R.id.ly_terms};
@@ -217,6 +218,9 @@ public class SettingsTest
         assertEquals("Changer de langue", text(settings.getView(), R.id.str_language).getText().toString());
         assertEquals("Chaînes", home.txtChannel.getText().toString());
         assertEquals("Paramètres", home.txtSettings.getText().toString());
+        home.tabChannels.performClick();
+        assertTrue(Seed.waitFor(() -> home.fragmentList.get(0).isVisible()));
+        assertEquals("Favoris", QuzuApp.liveGroupModels.get(0).getName());
     }
 
     @Test

@@ -172,8 +172,8 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
                 playVideo(streamUrl);
             } else {
                 // Retries are capped at four in a row. The counts go 0→1→2→3→4, and at 4 the
-                // player is released and left stopped. STATE_READY resets the count to 0, so only
-                // consecutive failures add up.
+                // player is released and left stopped. STATE_READY and each channel played reset
+                // the count to 0, so only consecutive failures of one channel add up.
                 if (retryCount > 3) {
                     releasePlayer();
                     return;
@@ -359,6 +359,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
                     prefHelper.getSharedPreferenceUsername(), prefHelper.getSharedPreferencePassword(), streamId);
         }
 
+        retryCount = 0;
         playVideo(streamUrl);
 
         // UI Update

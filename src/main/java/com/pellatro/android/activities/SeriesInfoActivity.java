@@ -99,6 +99,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         txt_play.setText(w.getWatch_now());
         str_cast.setText(w.getCast());
         str_director.setText(w.getDirector());
+        txt_season.setText("Season "+(season_pos+1));
 
 
         sharedPreferenceHelper=new SharedPreferenceHelper(this);

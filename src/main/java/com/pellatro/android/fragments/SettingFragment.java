@@ -490,7 +490,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
         payDescriptionText.setText(wm.getMake_one_time_payment());
         lockLabel.setText(wm.getLock_playlist());
         samsungLabel.setText(wm.getPay_for_samsung());
-        versionText.setText(wm.getVersion() + QuzuApp.version_name);
+        versionText.setText(wm.getVersion() + " " + QuzuApp.version_name);
         settingsTitle.setText(wm.getSettings());
         orText.setText(wm.getOr());
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pellatro.android.apps.Constants;
 import com.pellatro.android.models.AppInfoModel;
 import com.pellatro.android.models.CategoryModel;
 import com.pellatro.android.models.EpisodeModel;
@@ -20,10 +21,12 @@ import java.util.List;
  */
 public class SharedPreferenceHelper {
     private static final String PREF_NAME = "app_preferences";
+    private final Context context;
     private final SharedPreferences pref;
     private final Gson gson = new Gson();
 
     public SharedPreferenceHelper(Context context) {
+        this.context = context;
         pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -39,6 +42,15 @@ public class SharedPreferenceHelper {
     private <T> List<T> getList(String key, Type type) {
         List<T> list = get(key, type);
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** Saved categories; the favourites entry that the loader puts first takes the words in force. */
+    private List<CategoryModel> getCategories(String key) {
+        List<CategoryModel> categories = getList(key, CATEGORIES);
+        if (!categories.isEmpty() && Constants.fav_id.equals(categories.get(0).getId())) {
+            categories.set(0, new CategoryModel(Constants.fav_id, GetSharedInfo.getWordModel(context).getFavorite()));
+        }
+        return categories;
     }
 
     private static final Type CATEGORIES = new TypeToken<ArrayList<CategoryModel>>() {}.getType();
@@ -81,13 +93,13 @@ public class SharedPreferenceHelper {
     public LoginModel getSharedPreferenceLoginModel() { return get("login_model", LoginModel.class); }
     public void setSharedPreferenceLoginModel(LoginModel loginModel) { put("login_model", loginModel); }
 
-    public List<CategoryModel> getSharedLiveCategoryModels() { return getList("live_categories", CATEGORIES); }
+    public List<CategoryModel> getSharedLiveCategoryModels() { return getCategories("live_categories"); }
     public void setSharedLiveCategoryModels(List<CategoryModel> categories) { put("live_categories", categories); }
 
-    public List<CategoryModel> getSharedPreferenceVodCategory() { return getList("vod_categories", CATEGORIES); }
+    public List<CategoryModel> getSharedPreferenceVodCategory() { return getCategories("vod_categories"); }
     public void setSharedPreferenceVodCategory(List<CategoryModel> categories) { put("vod_categories", categories); }
 
-    public List<CategoryModel> getSharedPreferenceSeriesCategoryModel() { return getList("series_categories", CATEGORIES); }
+    public List<CategoryModel> getSharedPreferenceSeriesCategoryModel() { return getCategories("series_categories"); }
     public void setSharedPreferenceSeriesCategoryModel(List<CategoryModel> categories) { put("series_categories", categories); }
 
     public List<String> getSharedPreferenceInvisibleLiveCategories() { return getList("invisible_live_categories", STRINGS); }
