@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Serves player_api.php (login and the get_* actions), get.php (M3U), xmltv.php (the XMLTV guide),
+ * Serves player_api.php (login and the get_* actions), xmltv.php (the XMLTV guide),
  * /playlist.m3u, /demo.m3u, stream files under /live/, /movie/ and /series/, and logos under
  * /images/. Data: account.json, live.json, vod.json, series.json. EPG slots are 30 minutes long,
  * laid around the current time.
@@ -69,10 +69,6 @@ public final class IptvServer {
         return new ArrayList<>(requests);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static JsonObject load(String name) {
         try (InputStream in = IptvServer.class.getResourceAsStream("/iptvserver/" + name)) {
             return JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
@@ -99,7 +95,7 @@ public final class IptvServer {
         if (path.equals("/player_api.php")) {
             JsonElement json = auth ? api(q) : obj("user_info", obj("auth", 0));
             if (json != null) body = json.toString().getBytes(UTF_8);
-        } else if (path.equals("/get.php") && auth || path.equals("/playlist.m3u") || path.equals("/demo.m3u")) {
+        } else if (path.equals("/playlist.m3u") || path.equals("/demo.m3u")) {
             body = m3u(!path.equals("/demo.m3u")).getBytes(UTF_8);
             type = "audio/x-mpegurl";
         } else if (path.equals("/xmltv.php") && auth) {

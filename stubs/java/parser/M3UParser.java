@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,16 +16,12 @@ import java.util.regex.Pattern;
 
 /**
  * Each "#EXTINF:duration key="value" ...,Title" line and the next URL line make one M3UItem.
- * Missing attributes are ""; an unreadable duration is -1; other '#' lines are skipped.
+ * Missing attributes are ""; other '#' lines are skipped.
  */
 public final class M3UParser {
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
     private M3UParser() {
-    }
-
-    public static List<M3UItem> parse(String text) throws IOException {
-        return parse(new StringReader(text));
     }
 
     public static List<M3UItem> parse(InputStream in) throws IOException {
@@ -63,13 +58,7 @@ public final class M3UParser {
         Map<String, String> attributes = new HashMap<>();
         Matcher m = ATTRIBUTE.matcher(head);
         while (m.find()) attributes.put(m.group(1).toLowerCase(), m.group(2));
-        long duration;
-        try {
-            duration = Long.parseLong(head.split("\\s", 2)[0].trim());
-        } catch (NumberFormatException e) {
-            duration = -1;
-        }
-        return new M3UItem(attributes.getOrDefault("tvg-id", ""), attributes.getOrDefault("tvg-name", ""),
-                attributes.getOrDefault("tvg-logo", ""), attributes.getOrDefault("group-title", ""), duration, title, url);
+        return new M3UItem(attributes.getOrDefault("tvg-id", ""), attributes.getOrDefault("tvg-logo", ""),
+                attributes.getOrDefault("group-title", ""), title, url);
     }
 }

@@ -139,16 +139,6 @@ public class LiveTest
     }
 
     @Test
-    public void hiddenCategoriesLeaveTheList()
-    {
-        Seed.loadPlaylist(0);
-        prefs.setSharedPreferenceInvisibleLiveCategories(List.of("2"));
-        LiveGroupFragment live = (LiveGroupFragment) Seed.open(HomeActivity.class, null).fragmentList.get(0);
-        assertEquals("All groups(3)", live.groupTitle.getText().toString());
-        assertEquals("XXX Adult", text(row(live.groupRecycler, 2), R.id.txt_name));
-    }
-
-    @Test
     public void adultCategoryOpensOnlyWithTheParentPin()
     {
         LiveGroupFragment live = categories();

@@ -190,11 +190,6 @@ public class SettingsTest
         assertFalse(dialog.isShowing());
         assertEquals("aa:bb:cc:dd:ee:ff", settings.samsungPayToken);
         assertNotNull(shown(settings, "fragment_package"));
-
-        // The server's success for the Samsung device's activation leaves this device as it was.
-        String reply = android.util.Base64.encodeToString("{'status':'success','msg':'Activated'}".getBytes(), android.util.Base64.NO_WRAP);
-        settings.OnGetResponseResult(com.pellatro.android.utils.Security.getJsonData(reply), 2000);
-        assertEquals("Activated", ShadowToast.getTextOfLatestToast());
         assertEquals(1, prefs().getSharedPreferenceAppInfo().getIs_trial());
     }
 

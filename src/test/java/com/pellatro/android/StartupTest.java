@@ -19,6 +19,9 @@ import com.pellatro.android.apps.Constants;
 import com.pellatro.android.helper.RealmController;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 import com.pellatro.android.models.AppInfoModel;
+import com.pellatro.android.models.CategoryModel;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,17 +104,22 @@ public class StartupTest
         assertEquals(9, RealmController.with().getLiveChannelsByKey("").size());
         assertEquals(3, RealmController.with().getMoviesByKey("").size());
         assertEquals(2, RealmController.with().getSeriesByKey("").size());
-        assertEquals(java.util.List.of("3"), Constants.xxx_live_categories);
+        assertEquals(List.of("3"), Constants.xxx_live_categories);
     }
 
     @Test
     public void m3uPlaylistLoadsChannelsMoviesAndSeasons()
     {
+        SharedPreferenceHelper preferences = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+        preferences.setSharedPreferenceVodFavNames(List.of("Quiet Neighbours"));
         assertEquals(HomeActivity.class.getName(), started(Seed.loadPlaylist(1)));
-        assertTrue(new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).getSharedPreferenceISM3U());
+        assertTrue(preferences.getSharedPreferenceISM3U());
         assertEquals(9, RealmController.with().getLiveChannelsByKey("").size());
         assertEquals(3, RealmController.with().getMoviesByKey("").size());
         assertEquals(2, RealmController.with().getSeasonBySeriesName("Harbour Lights").size());
+        // Favourites saved before the reload are marked again; M3U categories match by group name, whatever the id.
+        assertEquals(List.of("Quiet Neighbours"), RealmController.with().getFavMovieNames());
+        assertEquals(2, RealmController.with().getMovieModelsByCategory(new CategoryModel("11", "Action"), "", true, 0).size());
     }
 
     @Test

@@ -154,8 +154,7 @@ public class AccountActivity extends AppCompatActivity {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean onBackTouch(AccountActivity activity, View view, MotionEvent motionEvent)
-    {
+    public static boolean onBackTouch(AccountActivity activity, View view, MotionEvent motionEvent) {
         return activity.handleBackTouch(view, motionEvent);
     }
 }

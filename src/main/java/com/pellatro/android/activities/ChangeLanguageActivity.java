@@ -22,6 +22,8 @@ import com.pellatro.android.utils.Utils;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Lets the user pick a language from the list stored in app info. The choice is saved only when
  * the select area is released.
@@ -131,8 +133,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
         return false;
     }
 
-    private kotlin.Unit onLanguageSelected(LanguageModel languageModel, Integer integer)
-    {
+    private Unit onLanguageSelected(LanguageModel languageModel, Integer integer) {
         selectedCode = languageModel.getCode();
         return null;
     }
@@ -140,8 +141,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static kotlin.Unit onLanguageSelected(ChangeLanguageActivity activity, LanguageModel languageModel, Integer integer)
-    {
+    public static Unit onLanguageSelected(ChangeLanguageActivity activity, LanguageModel languageModel, Integer integer) {
         return activity.onLanguageSelected(languageModel, integer);
     }
 }

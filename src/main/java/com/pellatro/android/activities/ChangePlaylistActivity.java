@@ -27,6 +27,8 @@ import com.pellatro.android.utils.Utils;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Lists the saved playlists. The user can switch the active one, and can edit or add entries only
  * while app info is unlocked.
@@ -197,8 +199,7 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
         return false;
     }
 
-    private kotlin.Unit onPlaylistItemAction(AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean)
-    {
+    private Unit onPlaylistItemAction(AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean) {
         if (aBoolean) {
             if (appInfo.getLock() == 0) {
                 Intent editPlaylistIntent = new Intent(this, EditPlaylistActivity.class);
@@ -218,8 +219,7 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static kotlin.Unit onPlaylistItemAction(ChangePlaylistActivity activity, AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean)
-    {
+    public static Unit onPlaylistItemAction(ChangePlaylistActivity activity, AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean) {
         return activity.onPlaylistItemAction(urlModel, integer, aBoolean);
     }
 }

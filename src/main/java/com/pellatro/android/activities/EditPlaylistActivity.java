@@ -367,8 +367,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         noConnectionDlg.show(fm, "no_connection");
     }
 
-    private void handleFocus(View view, boolean b)
-    {
+    private void handleFocus(View view, boolean b) {
         if (b) {
             isEditText = true;
             viewSelect.setVisibility(View.GONE);
@@ -378,23 +377,19 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void handleNameFocus(EditPlaylistActivity activity, View view, boolean b)
-    {
+    public static void handleNameFocus(EditPlaylistActivity activity, View view, boolean b) {
         activity.handleFocus(view, b);
     }
 
-    public static void handleUrlFocus(EditPlaylistActivity activity, View view, boolean b)
-    {
+    public static void handleUrlFocus(EditPlaylistActivity activity, View view, boolean b) {
         activity.handleFocus(view, b);
     }
 
-    public static void handleUsernameFocus(EditPlaylistActivity activity, View view, boolean b)
-    {
+    public static void handleUsernameFocus(EditPlaylistActivity activity, View view, boolean b) {
         activity.handleFocus(view, b);
     }
 
-    public static void handlePasswordFocus(EditPlaylistActivity activity, View view, boolean b)
-    {
+    public static void handlePasswordFocus(EditPlaylistActivity activity, View view, boolean b) {
         activity.handleFocus(view, b);
     }
 }

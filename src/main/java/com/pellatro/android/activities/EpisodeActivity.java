@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.pellatro.android.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Shows the episodes of one season in a two-column grid. Opening an episode starts the player with
@@ -83,8 +86,7 @@ public class EpisodeActivity extends AppCompatActivity {
         btnBack.setOnTouchListener((view, motionEvent) -> handleBackTouch(view, motionEvent));
     }
 
-    private kotlin.Unit openEpisode(EpisodeModel episode, Integer position)
-    {
+    private Unit openEpisode(EpisodeModel episode, Integer position) {
         Intent intent = new Intent(EpisodeActivity.this, EpisodePlayerActivity.class);
         intent.putExtra("season_pos", seasonPos);
         intent.putExtra("position", position);
@@ -95,8 +97,7 @@ public class EpisodeActivity extends AppCompatActivity {
         return null;
     }
 
-    private boolean handleBackTouch(android.view.View view, MotionEvent motionEvent)
-    {
+    private boolean handleBackTouch(View view, MotionEvent motionEvent) {
         // Returning true on DOWN is what lets the UP arrive, which closes the screen.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             btnBack.setColorFilter(getResources().getColor(R.color.hover_color));
@@ -112,13 +113,11 @@ public class EpisodeActivity extends AppCompatActivity {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static kotlin.Unit openEpisode(EpisodeActivity activity, EpisodeModel episode, Integer position)
-    {
+    public static Unit openEpisode(EpisodeActivity activity, EpisodeModel episode, Integer position) {
         return activity.openEpisode(episode, position);
     }
 
-    public static boolean handleBackTouch(EpisodeActivity activity, android.view.View view, MotionEvent motionEvent)
-    {
+    public static boolean handleBackTouch(EpisodeActivity activity, View view, MotionEvent motionEvent) {
         return activity.handleBackTouch(view, motionEvent);
     }
 }

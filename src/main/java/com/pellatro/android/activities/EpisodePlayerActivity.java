@@ -958,23 +958,19 @@ public class EpisodePlayerActivity extends AppCompatActivity
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void hideControlsOnClick(EpisodePlayerActivity activity, View v)
-    {
+    public static void hideControlsOnClick(EpisodePlayerActivity activity, View v) {
         activity.hideControls(v);
     }
 
-    public static void showControlsOnClick(EpisodePlayerActivity activity, View v)
-    {
+    public static void showControlsOnClick(EpisodePlayerActivity activity, View v) {
         activity.showControls(v);
     }
 
-    public static void dismissAudioTracksDialog(Dialog dialog, DialogInterface dialogInterface)
-    {
+    public static void dismissAudioTracksDialog(Dialog dialog, DialogInterface dialogInterface) {
         configureAudioDialog(dialog, dialogInterface);
     }
 
-    public static void dismissSubTracksDialog(Dialog dialog, DialogInterface dialogInterface)
-    {
+    public static void dismissSubTracksDialog(Dialog dialog, DialogInterface dialogInterface) {
         configureSubDialog(dialog, dialogInterface);
     }
 }

@@ -395,33 +395,27 @@ public class ExampleActivity extends BaseActivity implements PurchasesUpdatedLis
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean handlePlusTouch(ExampleActivity activity, View v, MotionEvent event)
-    {
+    public static boolean handlePlusTouch(ExampleActivity activity, View v, MotionEvent event) {
         return activity.handlePlusTouch(v, event);
     }
 
-    public static boolean handlePayTouch(ExampleActivity activity, View v, MotionEvent event)
-    {
+    public static boolean handlePayTouch(ExampleActivity activity, View v, MotionEvent event) {
         return activity.handlePayTouch(v, event);
     }
 
-    public static void favClickBridge(ExampleActivity activity, int position)
-    {
+    public static void favClickBridge(ExampleActivity activity, int position) {
         activity.handleFavResult(position);
     }
 
-    public static void unFavClickBridge(ExampleActivity activity, int position)
-    {
+    public static void unFavClickBridge(ExampleActivity activity, int position) {
         activity.handleUnFavResult(position);
     }
 
-    public static void reloadDemoDataBridge(ExampleActivity activity)
-    {
+    public static void reloadDemoDataBridge(ExampleActivity activity) {
         activity.retryLoadDemoData();
     }
 
-    public static void handlePurchaseUpdateBridge(ExampleActivity activity, BillingResult billingResult, String token)
-    {
+    public static void handlePurchaseUpdateBridge(ExampleActivity activity, BillingResult billingResult, String token) {
         activity.handlePurchaseUpdate(billingResult, token);
     }
 }

@@ -82,8 +82,7 @@ public class FirstTermsActivity extends AppCompatActivity {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean handleAgreeTouch(FirstTermsActivity activity, View v, MotionEvent event)
-    {
+    public static boolean handleAgreeTouch(FirstTermsActivity activity, View v, MotionEvent event) {
         return activity.handleAgreeTouch(v, event);
     }
 }

@@ -175,8 +175,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         channelList.setAdapter(adapter);
     }
 
-    private void onFavChanged(int position)
-    {
+    private void onFavChanged(int position) {
         adapter.notifyItemChanged(position);
         prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().
                 getFavChannelNames());
@@ -185,13 +184,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void notifyFavChanged(LiveActivity activity, int position)
-    {
+    public static void notifyFavChanged(LiveActivity activity, int position) {
         activity.onFavChanged(position);
     }
 
-    public static void notifyUnFavChanged(LiveActivity activity, int position)
-    {
+    public static void notifyUnFavChanged(LiveActivity activity, int position) {
         activity.onFavChanged(position);
     }
 }

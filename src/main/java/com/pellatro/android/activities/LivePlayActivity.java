@@ -929,28 +929,23 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void invokeFavMarkedSync(LivePlayActivity activity)
-    {
+    public static void invokeFavMarkedSync(LivePlayActivity activity) {
         activity.favMarkedSync();
     }
 
-    public static void invokeFavUnmarkedSync(LivePlayActivity activity)
-    {
+    public static void invokeFavUnmarkedSync(LivePlayActivity activity) {
         activity.favUnmarkedSync();
     }
 
-    public static void invokeEpgTick(LivePlayActivity activity)
-    {
+    public static void invokeEpgTick(LivePlayActivity activity) {
         activity.epgTimerTick();
     }
 
-    public static void invokeListTimerTick(LivePlayActivity activity)
-    {
+    public static void invokeListTimerTick(LivePlayActivity activity) {
         activity.listTimerTick();
     }
 
-    public static void invokeControlsClick(LivePlayActivity activity, View view)
-    {
+    public static void invokeControlsClick(LivePlayActivity activity, View view) {
         activity.controlsClick(view);
     }
 }

@@ -977,18 +977,15 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void onFavAdded(MoviePlayerActivity activity)
-    {
+    public static void onFavAdded(MoviePlayerActivity activity) {
         activity.onFavAdded();
     }
 
-    public static void onFavRemoved(MoviePlayerActivity activity)
-    {
+    public static void onFavRemoved(MoviePlayerActivity activity) {
         activity.onFavRemoved();
     }
 
-    public static void onSurfaceTapped(MoviePlayerActivity activity, View v)
-    {
+    public static void onSurfaceTapped(MoviePlayerActivity activity, View v) {
         activity.onSurfaceTapped(v);
     }
 }

@@ -63,8 +63,7 @@ public class PrivacyActivity extends AppCompatActivity {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean handleBackTouch(PrivacyActivity activity, View view, MotionEvent event)
-    {
+    public static boolean handleBackTouch(PrivacyActivity activity, View view, MotionEvent event) {
         return activity.handleBackTouch(view, event);
     }
 }

@@ -339,20 +339,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
         return categoryName;
     }
 
-    private void refreshLiveFav(int position)
-    {
+    private void refreshLiveFav(int position) {
         liveAdapter.notifyItemChanged(position);
         prefHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
     }
 
-    private void refreshVodFav(int position)
-    {
+    private void refreshVodFav(int position) {
         vodAdapter.notifyItemChanged(position);
         prefHelper.setSharedPreferenceVodFavNames(RealmController.with().getFavMovieNames());
     }
 
-    private void refreshSeriesFav(int position)
-    {
+    private void refreshSeriesFav(int position) {
         seriesAdapter.notifyItemChanged(position);
         prefHelper.setSharedPreferenceSeriesFavNames(RealmController.with().getFavSeriesNames());
     }
@@ -360,33 +357,27 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void refreshLiveFav(SearchActivity activity, int position)
-    {
+    public static void refreshLiveFav(SearchActivity activity, int position) {
         activity.refreshLiveFav(position);
     }
 
-    public static void refreshLiveUnFav(SearchActivity activity, int position)
-    {
+    public static void refreshLiveUnFav(SearchActivity activity, int position) {
         activity.refreshLiveFav(position);
     }
 
-    public static void refreshVodFav(SearchActivity activity, int position)
-    {
+    public static void refreshVodFav(SearchActivity activity, int position) {
         activity.refreshVodFav(position);
     }
 
-    public static void refreshVodUnFav(SearchActivity activity, int position)
-    {
+    public static void refreshVodUnFav(SearchActivity activity, int position) {
         activity.refreshVodFav(position);
     }
 
-    public static void refreshSeriesFav(SearchActivity activity, int position)
-    {
+    public static void refreshSeriesFav(SearchActivity activity, int position) {
         activity.refreshSeriesFav(position);
     }
 
-    public static void refreshSeriesUnFav(SearchActivity activity, int position)
-    {
+    public static void refreshSeriesUnFav(SearchActivity activity, int position) {
         activity.refreshSeriesFav(position);
     }
 }

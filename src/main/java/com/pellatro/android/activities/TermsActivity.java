@@ -44,8 +44,7 @@ public class TermsActivity extends AppCompatActivity {
 
     }
 
-    private boolean onBackTouch(View v, MotionEvent event)
-    {
+    private boolean onBackTouch(View v, MotionEvent event) {
         // A cancelled gesture only clears the tint. None of the checks below match, so the
         // method returns false.
         if (event.getAction() == MotionEvent.ACTION_CANCEL){
@@ -69,8 +68,7 @@ public class TermsActivity extends AppCompatActivity {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean onBackTouch(TermsActivity activity, View v, MotionEvent event)
-    {
+    public static boolean onBackTouch(TermsActivity activity, View v, MotionEvent event) {
         return activity.onBackTouch(v, event);
     }
 }

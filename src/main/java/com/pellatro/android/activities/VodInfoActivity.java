@@ -396,13 +396,11 @@ public class VodInfoActivity extends AppCompatActivity implements View.OnTouchLi
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void showAddFavorite(VodInfoActivity activity)
-    {
+    public static void showAddFavorite(VodInfoActivity activity) {
         activity.applyAddFavorite();
     }
 
-    public static void showRemoveFavorite(VodInfoActivity activity)
-    {
+    public static void showRemoveFavorite(VodInfoActivity activity) {
         activity.applyRemoveFavorite();
     }
 }

@@ -126,8 +126,7 @@ public class HideCategoryRecyclerViewAdapter extends RecyclerView.Adapter<HideCa
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean forwardTouch(HideCategoryRecyclerViewAdapter adapter, HideCategoryViewHolder holder, int position, View v, MotionEvent event)
-    {
+    public static boolean forwardTouch(HideCategoryRecyclerViewAdapter adapter, HideCategoryViewHolder holder, int position, View v, MotionEvent event) {
         return adapter.handleTouch(holder, position, v, event);
     }
 }

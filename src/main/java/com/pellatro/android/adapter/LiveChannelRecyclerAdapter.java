@@ -243,13 +243,11 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void forwardItemClick(LiveChannelRecyclerAdapter adapter, int pos, EPGChannel channel, View v)
-    {
+    public static void forwardItemClick(LiveChannelRecyclerAdapter adapter, int pos, EPGChannel channel, View v) {
         adapter.handleItemClick(pos, channel, v);
     }
 
-    public static void forwardFavClick(LiveChannelRecyclerAdapter adapter, EPGChannel channel, int pos, View v)
-    {
+    public static void forwardFavClick(LiveChannelRecyclerAdapter adapter, EPGChannel channel, int pos, View v) {
         adapter.handleFavClick(channel, pos, v);
     }
 }

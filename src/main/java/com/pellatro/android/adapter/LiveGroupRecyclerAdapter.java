@@ -129,8 +129,7 @@ public class LiveGroupRecyclerAdapter extends RecyclerView.Adapter<LiveGroupRecy
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void forwardClick(LiveGroupRecyclerAdapter adapter, CategoryModel model, int position, View v)
-    {
+    public static void forwardClick(LiveGroupRecyclerAdapter adapter, CategoryModel model, int position, View v) {
         adapter.handleClick(model, position, v);
     }
 }

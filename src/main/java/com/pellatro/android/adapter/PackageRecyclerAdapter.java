@@ -102,8 +102,7 @@ public class PackageRecyclerAdapter extends RecyclerView.Adapter<PackageRecycler
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean forwardTouch(PackageRecyclerAdapter adapter, ChangeUrlViewHolder holder, int position, View v, MotionEvent event)
-    {
+    public static boolean forwardTouch(PackageRecyclerAdapter adapter, ChangeUrlViewHolder holder, int position, View v, MotionEvent event) {
         return adapter.handleTouch(holder, position, v, event);
     }
 }

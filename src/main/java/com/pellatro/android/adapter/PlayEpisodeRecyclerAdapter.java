@@ -141,8 +141,7 @@ public class PlayEpisodeRecyclerAdapter extends RecyclerView.Adapter<PlayEpisode
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean forwardTouch(PlayEpisodeRecyclerAdapter adapter, EpisodeViewHolder holder, EpisodeModel model, int pos, View v, MotionEvent event)
-    {
+    public static boolean forwardTouch(PlayEpisodeRecyclerAdapter adapter, EpisodeViewHolder holder, EpisodeModel model, int pos, View v, MotionEvent event) {
         return adapter.handleTouch(holder, model, pos, v, event);
     }
 }

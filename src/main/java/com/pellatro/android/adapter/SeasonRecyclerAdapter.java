@@ -113,8 +113,7 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void forwardClick(SeasonRecyclerAdapter adapter, SeasonModel model, int position, View v)
-    {
+    public static void forwardClick(SeasonRecyclerAdapter adapter, SeasonModel model, int position, View v) {
         adapter.handleClick(model, position, v);
     }
 }

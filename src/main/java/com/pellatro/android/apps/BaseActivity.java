@@ -90,20 +90,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void reloadM3UData(String url, WordModels words) {
-        this.words = words;
-        new NetworkTask(url)
-                .setOnCompleteListener(new ActivityNetworkListener(this, 0))
-                .setOnExceptionListener(new ActivityNetworkListener(this, 1))
-                .setOnNetworkUnavailableListener(new ActivityNetworkListener(this, 2))
-                .execute();
+        loadM3U(url, words, 0);
     }
 
     public void reloadDemoData(String url, WordModels words) {
+        loadM3U(url, words, 3);
+    }
+
+    /** Downloads an M3U playlist; its listeners are cases first, first + 1 and first + 2 of ActivityNetworkListener. */
+    private void loadM3U(String url, WordModels words, int first) {
         this.words = words;
         new NetworkTask(url)
-                .setOnCompleteListener(new ActivityNetworkListener(this, 3))
-                .setOnExceptionListener(new ActivityNetworkListener(this, 4))
-                .setOnNetworkUnavailableListener(new ActivityNetworkListener(this, 5))
+                .setOnCompleteListener(new ActivityNetworkListener(this, first))
+                .setOnExceptionListener(new ActivityNetworkListener(this, first + 1))
+                .setOnNetworkUnavailableListener(new ActivityNetworkListener(this, first + 2))
                 .execute();
     }
 

@@ -1,5 +1,7 @@
 package com.pellatro.android.apps;
 
+import java.util.List;
+
 import io.realm.Realm;
 
 import retrofit2.Response;
@@ -17,13 +19,13 @@ public final class ResponseTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.runFirstListTransaction((java.util.List) this.response.body(), realm);
+                BaseActivity.runFirstListTransaction((List) this.response.body(), realm);
                 return;
             case 1:
-                BaseActivity.runSecondListTransaction((java.util.List) this.response.body(), realm);
+                BaseActivity.runSecondListTransaction((List) this.response.body(), realm);
                 return;
             default:
-                BaseActivity.runThirdListTransaction((java.util.List) this.response.body(), realm);
+                BaseActivity.runThirdListTransaction((List) this.response.body(), realm);
                 return;
         }
     }

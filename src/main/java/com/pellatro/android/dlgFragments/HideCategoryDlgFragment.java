@@ -2,6 +2,7 @@ package com.pellatro.android.dlgFragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.transition.TransitionManager;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Full-screen list for choosing which categories to hide. type 0 is live, 1 is VOD and 2 is
@@ -158,8 +161,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
         set.applyTo(container);
     }
 
-    private kotlin.Unit onGroupChecked(Integer index, Boolean isChecked)
-    {
+    private Unit onGroupChecked(Integer index, Boolean isChecked) {
         if (isChecked) {
             if (!selectedIds.contains(ids[index])) {
                 selectedIds.add(ids[index]);
@@ -172,8 +174,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
         return null;
     }
 
-    private boolean onSelectAllTouch(View view, MotionEvent motionEvent)
-    {
+    private boolean onSelectAllTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
         }
@@ -198,8 +199,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
         return false;
     }
 
-    private boolean onSelectLayoutTouch(View view, MotionEvent motionEvent)
-    {
+    private boolean onSelectLayoutTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             hoverView.setVisibility(View.GONE);
         }
@@ -233,8 +233,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
         return false;
     }
 
-    private void onBackClick(View v)
-    {
+    private void onBackClick(View v) {
         showGroupLayout(false);
         new Handler().postDelayed(() -> {
             getDialog().dismiss();
@@ -244,36 +243,30 @@ public class HideCategoryDlgFragment extends DialogFragment {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void openGroupLayout(HideCategoryDlgFragment fragment)
-    {
+    public static void openGroupLayout(HideCategoryDlgFragment fragment) {
         fragment.showGroupLayout(true);
     }
 
-    public static kotlin.Unit onGroupChecked(HideCategoryDlgFragment fragment, Integer index, Boolean isChecked)
-    {
+    public static Unit onGroupChecked(HideCategoryDlgFragment fragment, Integer index, Boolean isChecked) {
         return fragment.onGroupChecked(index, isChecked);
     }
 
-    public static boolean onSelectAllTouch(HideCategoryDlgFragment fragment, View view, MotionEvent motionEvent)
-    {
+    public static boolean onSelectAllTouch(HideCategoryDlgFragment fragment, View view, MotionEvent motionEvent) {
         return fragment.onSelectAllTouch(view, motionEvent);
     }
 
-    public static boolean onSelectLayoutTouch(HideCategoryDlgFragment fragment, View view, MotionEvent motionEvent)
-    {
+    public static boolean onSelectLayoutTouch(HideCategoryDlgFragment fragment, View view, MotionEvent motionEvent) {
         return fragment.onSelectLayoutTouch(view, motionEvent);
     }
 
-    public static void onBackClick(HideCategoryDlgFragment fragment, View v)
-    {
+    public static void onBackClick(HideCategoryDlgFragment fragment, View v) {
         fragment.onBackClick(v);
     }
 
     /**
      * Needs no dialog instance, so the check itself lives here and the key listener above calls it.
      */
-    public static boolean isBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event)
-    {
+    public static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.android.dlgFragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -126,8 +127,7 @@ public class LiveAboutDlgFragment extends MyDlgFragment {
         }
     }
 
-    private boolean dismissOnBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event)
-    {
+    private boolean dismissOnBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 dismiss();
@@ -140,13 +140,11 @@ public class LiveAboutDlgFragment extends MyDlgFragment {
     /**
      * Static entry points let other classes reach these private methods and dismiss().
      */
-    public static void dismissOnClick(LiveAboutDlgFragment fragment, View v)
-    {
+    public static void dismissOnClick(LiveAboutDlgFragment fragment, View v) {
         fragment.dismiss();
     }
 
-    public static boolean dismissOnBackKey(LiveAboutDlgFragment fragment, android.content.DialogInterface dialog, int keyCode, KeyEvent event)
-    {
+    public static boolean dismissOnBackKey(LiveAboutDlgFragment fragment, DialogInterface dialog, int keyCode, KeyEvent event) {
         return fragment.dismissOnBackKey(dialog, keyCode, event);
     }
 }

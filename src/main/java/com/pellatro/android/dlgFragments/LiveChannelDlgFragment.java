@@ -1,5 +1,6 @@
 package com.pellatro.android.dlgFragments;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -38,6 +39,8 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -408,21 +411,18 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
         void EpgItemClick(String item);
     }
 
-    private void notifyFavChanged(int position)
-    {
+    private void notifyFavChanged(int position) {
         // Runs once the favourite change completes. It redraws the row and copies
         // the current favourite names into shared preferences.
         channelAdapter.notifyItemChanged(position);
         preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
     }
 
-    private String groupId(EPGChannel channel)
-    {
+    private String groupId(EPGChannel channel) {
         return groupIndex == -1 ? channel.getCategory_id() : QuzuApp.liveGroupModels.get(groupIndex).getId();
     }
 
-    private kotlin.Unit groupItemClick(CategoryModel model, Integer position)
-    {
+    private Unit groupItemClick(CategoryModel model, Integer position) {
         itemClickListener.GroupItemClick(model, position);
         return null;
     }
@@ -430,26 +430,22 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void notifyFavChanged(LiveChannelDlgFragment fragment, int position)
-    {
+    public static void notifyFavChanged(LiveChannelDlgFragment fragment, int position) {
         fragment.notifyFavChanged(position);
     }
 
-    public static void notifyUnFavChanged(LiveChannelDlgFragment fragment, int position)
-    {
+    public static void notifyUnFavChanged(LiveChannelDlgFragment fragment, int position) {
         fragment.notifyFavChanged(position);
     }
 
-    public static kotlin.Unit groupItemClick(LiveChannelDlgFragment fragment, CategoryModel model, Integer position)
-    {
+    public static Unit groupItemClick(LiveChannelDlgFragment fragment, CategoryModel model, Integer position) {
         return fragment.groupItemClick(model, position);
     }
 
     /**
      * Needs no dialog instance, so the check itself lives here and the key listener above calls it.
      */
-    public static boolean isBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event)
-    {
+    public static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -126,8 +126,7 @@ public class LiveChildChannelDlgFragment extends MyDlgFragment {
         void onBackButtonClick();
     }
 
-    private void notifyFavChanged(int position)
-    {
+    private void notifyFavChanged(int position) {
         channelAdapter.notifyItemChanged(position);
         preferenceHelper.setSharedPreferenceLiveFavChannels(RealmController.with().getFavChannelNames());
     }
@@ -136,18 +135,15 @@ public class LiveChildChannelDlgFragment extends MyDlgFragment {
      * Static entry points let other classes reach these private methods and this dialog's close
      * callback.
      */
-    public static void notifyFavChanged(LiveChildChannelDlgFragment fragment, int position)
-    {
+    public static void notifyFavChanged(LiveChildChannelDlgFragment fragment, int position) {
         fragment.notifyFavChanged(position);
     }
 
-    public static void notifyUnFavChanged(LiveChildChannelDlgFragment fragment, int position)
-    {
+    public static void notifyUnFavChanged(LiveChildChannelDlgFragment fragment, int position) {
         fragment.notifyFavChanged(position);
     }
 
-    public static void handleBackClick(LiveChildChannelDlgFragment fragment, View v)
-    {
+    public static void handleBackClick(LiveChildChannelDlgFragment fragment, View v) {
         fragment.itemClickListener.onBackButtonClick();
     }
 }

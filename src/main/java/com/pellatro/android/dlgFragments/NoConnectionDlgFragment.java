@@ -1,6 +1,7 @@
 package com.pellatro.android.dlgFragments;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -87,16 +88,14 @@ public class NoConnectionDlgFragment extends DialogFragment {
         this.retryListener = retryListener;
     }
 
-    private void onRetryButtonClick(View v)
-    {
+    private void onRetryButtonClick(View v) {
         // Dismiss first, then notify, so the listener runs with this dialog already closing;
         // retryListener must be set before the button is pressed.
         dismiss();
         retryListener.onRetryClick();
     }
 
-    private boolean onBackKey(android.content.DialogInterface dialog, int keyCode, KeyEvent keyEvent)
-    {
+    private boolean onBackKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         // Act on the key-down only; the key-up of the same press falls through to return
         // false.
         if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
@@ -111,13 +110,11 @@ public class NoConnectionDlgFragment extends DialogFragment {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void onRetryButtonClick(NoConnectionDlgFragment fragment, View v)
-    {
+    public static void onRetryButtonClick(NoConnectionDlgFragment fragment, View v) {
         fragment.onRetryButtonClick(v);
     }
 
-    public static boolean onBackKey(NoConnectionDlgFragment fragment, android.content.DialogInterface dialog, int keyCode, KeyEvent keyEvent)
-    {
+    public static boolean onBackKey(NoConnectionDlgFragment fragment, DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         return fragment.onBackKey(dialog, keyCode, keyEvent);
     }
 }

@@ -122,18 +122,15 @@ public class PackageDlgFragment extends DialogFragment {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void onLaterClicked(PackageDlgFragment fragment, View view)
-    {
+    public static void onLaterClicked(PackageDlgFragment fragment, View view) {
         fragment.laterClicked(view);
     }
 
-    public static void onCancelClicked(PackageDlgFragment fragment, View view)
-    {
+    public static void onCancelClicked(PackageDlgFragment fragment, View view) {
         fragment.cancelClicked(view);
     }
 
-    public static Unit onPackageSelected(PackageDlgFragment fragment, AppInfoModel.PackageModel model, Integer position, Boolean s)
-    {
+    public static Unit onPackageSelected(PackageDlgFragment fragment, AppInfoModel.PackageModel model, Integer position, Boolean s) {
         return fragment.packageSelected(model, position, s);
     }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.android.dlgFragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.transition.TransitionManager;
@@ -22,6 +23,8 @@ import com.pellatro.android.adapter.SeasonRecyclerAdapter;
 import com.pellatro.android.models.SeasonModel;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Full-screen season picker. Closing slides the panel out first and dismisses only after the
@@ -115,15 +118,13 @@ public class SeasonDlgFragment extends DialogFragment {
         this.seasonClickListener = listener;
     }
 
-    private void onBackClicked(View v)
-    {
+    private void onBackClicked(View v) {
         // Start the slide-out, then dismiss 500 ms later so the transition can finish.
         showGroupLayout(false);
         new Handler().postDelayed(() -> dismiss(), 500);
     }
 
-    private kotlin.Unit onSeasonPickedDelayed(SeasonModel model, Integer position)
-    {
+    private Unit onSeasonPickedDelayed(SeasonModel model, Integer position) {
         showGroupLayout(false);
         // The choice is reported and the dialog closed after the same 500 ms slide-out as the
         // back button; seasonClickListener must be set by then.
@@ -137,21 +138,18 @@ public class SeasonDlgFragment extends DialogFragment {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void onBackClicked(SeasonDlgFragment fragment, View v)
-    {
+    public static void onBackClicked(SeasonDlgFragment fragment, View v) {
         fragment.onBackClicked(v);
     }
 
-    public static kotlin.Unit onSeasonPickedDelayed(SeasonDlgFragment fragment, SeasonModel model, Integer position)
-    {
+    public static Unit onSeasonPickedDelayed(SeasonDlgFragment fragment, SeasonModel model, Integer position) {
         return fragment.onSeasonPickedDelayed(model, position);
     }
 
     /**
      * Needs no dialog instance, so the check itself lives here and the key listener above calls it.
      */
-    public static boolean onBackKeyPressed(android.content.DialogInterface dialog, int keyCode, KeyEvent keyEvent)
-    {
+    public static boolean onBackKeyPressed(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         return keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -168,13 +168,11 @@ public class VodGroupDlgFragment extends DialogFragment {
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void hideThenDismiss(VodGroupDlgFragment fragment, View view)
-    {
+    public static void hideThenDismiss(VodGroupDlgFragment fragment, View view) {
         fragment.hideThenDismiss(view);
     }
 
-    public static Unit hideThenSelectCategory(VodGroupDlgFragment fragment, CategoryModel category, Integer index)
-    {
+    public static Unit hideThenSelectCategory(VodGroupDlgFragment fragment, CategoryModel category, Integer index) {
         return fragment.hideThenSelectCategory(category, index);
     }
 }

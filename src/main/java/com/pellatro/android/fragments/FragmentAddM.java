@@ -201,8 +201,7 @@ public class FragmentAddM extends MyFragment implements GetDataRequest.OnGetResp
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean onLayoutTouch(FragmentAddM fragment, View v, MotionEvent event)
-    {
+    public static boolean onLayoutTouch(FragmentAddM fragment, View v, MotionEvent event) {
         return fragment.onLayoutTouch(v, event);
     }
 }

@@ -257,13 +257,11 @@ public class FragmentAddXC extends MyFragment implements GetDataRequest.OnGetRes
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static boolean onSelectTouch(FragmentAddXC fragment, View v, MotionEvent event)
-    {
+    public static boolean onSelectTouch(FragmentAddXC fragment, View v, MotionEvent event) {
         return fragment.onSelectTouch(v, event);
     }
 
-    public static boolean onEyeTouch(FragmentAddXC fragment, View v, MotionEvent event)
-    {
+    public static boolean onEyeTouch(FragmentAddXC fragment, View v, MotionEvent event) {
         return fragment.onEyeTouch(v, event);
     }
 }

@@ -268,8 +268,7 @@ public class LiveGroupFragment extends MyFragment implements View.OnClickListene
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static Unit onCategoryClick(LiveGroupFragment fragment, CategoryModel item, Integer position)
-    {
+    public static Unit onCategoryClick(LiveGroupFragment fragment, CategoryModel item, Integer position) {
         return fragment.onCategoryClick(item, position);
     }
 }

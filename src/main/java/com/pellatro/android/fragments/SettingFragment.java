@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
@@ -709,8 +710,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
 
     }
 
-    private void onLanguageChanged(androidx.activity.result.ActivityResult result)
-    {
+    private void onLanguageChanged(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -722,8 +722,7 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
         }
     }
 
-    private void onReviewInfoReady(Task<ReviewInfo> task)
-    {
+    private void onReviewInfoReady(Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
             reviewInfo = task.getResult();
         } else {
@@ -731,14 +730,12 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
         }
     }
 
-    private void onReviewFlowDone(Task<Void> task)
-    {
+    private void onReviewFlowDone(Task<Void> task) {
         Toast.makeText(getContext(), "Rating is completed.", Toast.LENGTH_SHORT).show();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pellatro.android")));
     }
 
-    private void onActivationResult(BillingResult billingResult1, String purchaseToken)
-    {
+    private void onActivationResult(BillingResult billingResult1, String purchaseToken) {
         if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activateDevice(samsungPayActive ? samsungPayToken : prefHelper.getSharedPreferenceMacAddress());
         }
@@ -747,28 +744,23 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void resendLockRequest(SettingFragment fragment)
-    {
+    public static void resendLockRequest(SettingFragment fragment) {
         fragment.resendLockRequest();
     }
 
-    public static void onLanguageChanged(SettingFragment fragment, androidx.activity.result.ActivityResult result)
-    {
+    public static void onLanguageChanged(SettingFragment fragment, ActivityResult result) {
         fragment.onLanguageChanged(result);
     }
 
-    public static void onReviewInfoReady(SettingFragment fragment, Task task)
-    {
+    public static void onReviewInfoReady(SettingFragment fragment, Task task) {
         fragment.onReviewInfoReady(task);
     }
 
-    public static void onReviewFlowDone(SettingFragment fragment, Task task)
-    {
+    public static void onReviewFlowDone(SettingFragment fragment, Task task) {
         fragment.onReviewFlowDone(task);
     }
 
-    public static void onActivationResult(SettingFragment fragment, BillingResult billingResult1, String purchaseToken)
-    {
+    public static void onActivationResult(SettingFragment fragment, BillingResult billingResult1, String purchaseToken) {
         fragment.onActivationResult(billingResult1, purchaseToken);
     }
 }

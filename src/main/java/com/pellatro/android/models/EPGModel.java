@@ -10,7 +10,6 @@ public class EPGModel extends RealmObject {
     public EPGModel() {
     }
 
-    public String getChannel_id() { return channel_id; }
     public void setChannel_id(String channel_id) { this.channel_id = channel_id; }
     public String getProgramme_title() { return programme_title; }
     public void setProgramme_title(String programme_title) { this.programme_title = programme_title; }

@@ -32,8 +32,6 @@ public class EpisodeModel extends RealmObject {
     public void setEpisodeInfoModel(EpisodeInfoModel episodeInfoModel) { this.episodeInfoModel = episodeInfoModel; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
-    public String getSeries_name() { return series_name; }
     public void setSeries_name(String series_name) { this.series_name = series_name; }
-    public String getSeason_name() { return season_name; }
     public void setSeason_name(String season_name) { this.season_name = season_name; }
 }

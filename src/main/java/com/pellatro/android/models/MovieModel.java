@@ -38,7 +38,6 @@ public class MovieModel extends RealmObject {
     public String getStream_icon() { return stream_icon; }
     public void setStream_icon(String stream_icon) { this.stream_icon = stream_icon; }
     public long getAdded() { return added; }
-    public void setAdded(long added) { this.added = added; }
     public float getRating() { return rating; }
     public void setRating(float rating) { this.rating = rating; }
     public String getCategory_id() { return category_id; }
@@ -46,7 +45,6 @@ public class MovieModel extends RealmObject {
     public String getCategory_name() { return category_name; }
     public void setCategory_name(String category_name) { this.category_name = category_name; }
     public String getExtension() { return extension; }
-    public void setExtension(String extension) { this.extension = extension; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public boolean isIs_favorite() { return is_favorite; }

@@ -21,7 +21,6 @@ public class SeasonModel extends RealmObject {
     }
 
     public String getName() { return name; }
-    public String getSeries_name() { return series_name; }
     public void setSeries_name(String series_name) { this.series_name = series_name; }
     public List<EpisodeModel> getEpisodeModels() { return episodeModels; }
     public void setEpisodeModels(List<EpisodeModel> episodeModels) { this.episodeModels = episodeModels; }

@@ -39,7 +39,6 @@ public class SeriesModel extends RealmObject {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getSeries_id() { return series_id; }
-    public void setSeries_id(String series_id) { this.series_id = series_id; }
     public String getStream_icon() { return stream_icon; }
     public void setStream_icon(String stream_icon) { this.stream_icon = stream_icon; }
     public String getPlot() { return plot; }
@@ -48,7 +47,6 @@ public class SeriesModel extends RealmObject {
     public String getGenre() { return genre; }
     public String getReleaseDate() { return releaseDate; }
     public long getAdded() { return added; }
-    public void setAdded(long added) { this.added = added; }
     public float getRating() { return rating; }
     public void setRating(float rating) { this.rating = rating; }
     public String getYoutube() { return youtube; }
