@@ -229,6 +229,23 @@ public class LivePlayTest
         pickSecondRow(demo, "Goal TV");
     }
 
+    @Test
+    public void unmarkingThePlayingFavouriteLeavesTheFavouritesListWithoutACrash()
+    {
+        player(1, 0, "").get().btnFav.performClick();
+        player(1, 1, "").get().btnFav.performClick();
+        assertTrue(Seed.waitFor(() -> prefs.getSharedPreferenceLiveFavChannels().size() == 2));
+        ActivityController<LivePlayActivity> controller = player(0, 1, "");
+        LivePlayActivity play = controller.get();
+        assertEquals("World Report", play.txtName.getText().toString());
+        play.btnFav.performClick();
+        assertTrue(Seed.waitFor(() -> prefs.getSharedPreferenceLiveFavChannels().equals(List.of("Daily News"))));
+        controller.pause().stop().restart().resume();
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment favourites = shown(play, "live_group");
+        assertEquals(1, favourites.recyclerView.getAdapter().getItemCount());
+    }
+
     /** Picks the second row of the channel dialog, which must show and play `name`. */
     private static void pickSecondRow(LivePlayActivity play, String name)
     {

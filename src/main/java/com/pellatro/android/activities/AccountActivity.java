@@ -35,6 +35,7 @@ public class AccountActivity extends AppCompatActivity {
     public TextView urlExpiryText;
     public TextView accountLabel;
     public TextView macLabel;
+    public TextView emailLabel;
     public TextView stateLabel;
     public TextView expiryLabel;
     public TextView activeConnectionLabel;
@@ -60,7 +61,7 @@ public class AccountActivity extends AppCompatActivity {
         urlExpiryText = (TextView) this.findViewById(R.id.txt_url_expiry);
         accountLabel = (TextView) this.findViewById(R.id.str_account);
         macLabel = (TextView) this.findViewById(R.id.str_mac);
-        TextView emailLabel = (TextView) this.findViewById(R.id.str_email);
+        emailLabel = (TextView) this.findViewById(R.id.str_email);
         stateLabel = (TextView) this.findViewById(R.id.str_state);
         expiryLabel = (TextView) this.findViewById(R.id.str_expiry);
         activeConnectionLabel = (TextView) this.findViewById(R.id.str_active_connection);
@@ -105,7 +106,7 @@ public class AccountActivity extends AppCompatActivity {
         accountLabel.setText(words.getUser_name());
         macLabel.setText(words.getMac_address());
         stateLabel.setText(words.getAccount_status());
-        emailText.setText(words.getEmail());
+        emailLabel.setText(words.getEmail());
         expiryLabel.setText(words.getStr_expiry());
         maxConnectionLabel.setText(words.getStr_max_connection());
         activeConnectionLabel.setText(words.getStr_active_connection());

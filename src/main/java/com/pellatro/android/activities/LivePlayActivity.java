@@ -220,7 +220,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
             channels = RealmController.with().getLiveChannelsByCategory(QuzuApp.liveGroupModels.get(categoryPosition), "", prefHelper.getSharedPreferenceISM3U());
         }
 
-        // With no channels nothing plays, and onResume makes the same check, so the screen stays
+        // With no channels nothing plays, and onResume checks the list too, so the screen stays
         // empty without error.
         if (channels.size() > 0) {
             playSelectedChannel(channelPosition);
@@ -237,7 +237,8 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
             firstResume = false;
             return;
         }
-        if (channels.size() > 0) {
+        // The list can have shrunk since, when the playing channel left the favourites.
+        if (channelPosition < channels.size()) {
             playSelectedChannel(channelPosition);
         }
     }

@@ -324,7 +324,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
     private String getSeriesCategoryName(String category_id, String category_name) {
         String categoryName = "";
 
-        Log.e("category_id", category_id);
+        Log.e("category_id", String.valueOf(category_id));
         if(prefHelper.getSharedPreferenceISM3U()){
             categoryName = category_name;
         }else{

@@ -150,9 +150,10 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
         } else {
             myStreamRealmResults = RealmController.with().getLiveChannelsByCategory(QuzuApp.liveGroupModels.get(groupIndex), "",  preferenceHelper.getSharedPreferenceISM3U());
         }
-        // channelPosition must index into the chosen results. The stream_id read here is the one
-        // the EPG tab requests.
-        stream_id = myStreamRealmResults.get(channelPosition).getStream_id();
+        // The stream_id read here is the one the EPG tab requests. channelPosition is past the end
+        // when the favourites shrank under the playing channel.
+        if (channelPosition < myStreamRealmResults.size())
+            stream_id = myStreamRealmResults.get(channelPosition).getStream_id();
         channelAdapter = new LiveChannelRecyclerAdapter(getContext(), myStreamRealmResults, LayoutType.child);
         channelAdapter.setSelectedPosition(channelPosition, true);
 
