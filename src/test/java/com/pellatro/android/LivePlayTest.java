@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8-J9: watching a live channel, the channel guide dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,14 @@ public class LivePlayTest
         row(channels.recyclerView, 2).performClick();
         assertTrue(streamRequested(103));
         assertEquals("City Channel", play.txtName.getText().toString());
+
+        // A guide request that fails after the dialog closed still says so.
+        prefs.setSharedPreferenceServerUrl("http://127.0.0.1:1/");
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment closed = shown(play, "live_group");
+        closed.ly_epgs.performClick();
+        closed.dismissNow();
+        assertTrue(Seed.waitFor(() -> "No EPG".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -252,11 +252,16 @@ public class SettingsTest
         Seed.touch(dialog.findViewById(R.id.ly_select));
         assertEquals(List.of("2"), prefs().getSharedPreferenceInvisibleLiveCategories());
 
-        // Select all checks every movie category.
+        // Select all checks every movie category, also when one was checked before and another unchecked since.
         Seed.waitFor(() -> hide.getSupportFragmentManager().findFragmentByTag("hide_group") == null);
         Seed.touch(hide.vodLayout);
         Seed.waitFor(() -> hide.getSupportFragmentManager().findFragmentByTag("hide_group") != null);
         View vod = hide.getSupportFragmentManager().findFragmentByTag("hide_group").getView();
+        RecyclerView movies = vod.findViewById(R.id.recycler_group);
+        Seed.waitFor(() -> movies.getChildCount() > 1);
+        Seed.touch(movies.getChildAt(0));
+        Seed.touch(vod.findViewById(R.id.txt_select_all));
+        Seed.touch(movies.getChildAt(1));
         Seed.touch(vod.findViewById(R.id.txt_select_all));
         Seed.touch(vod.findViewById(R.id.ly_select));
         assertTrue(prefs().getSharedPreferenceInvisibleVodCategories().containsAll(List.of("11", "12")));

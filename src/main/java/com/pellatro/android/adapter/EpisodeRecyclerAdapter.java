@@ -55,6 +55,7 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
                                   Function2<EpisodeModel, Integer, Unit> onEpisodeSelected) {
         this.context = context;
         this.episodes = episodes;
+        this.seasonNumber = seasonNumber;
         this.showAll = showAll;
         this.onEpisodeSelected = onEpisodeSelected;
     }

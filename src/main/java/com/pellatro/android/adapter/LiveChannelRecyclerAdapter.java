@@ -101,7 +101,7 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
             }
         }
         this.channels = data;
-        notifyDataSetChanged();
+        super.updateData(data);
     }
 
 

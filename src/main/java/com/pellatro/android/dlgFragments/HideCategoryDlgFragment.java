@@ -184,10 +184,11 @@ public class HideCategoryDlgFragment extends DialogFragment {
             return true;
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
-            // The comparison counts every stored id, including ids not in this list. addAll
-            // appends all ids even when some are already selected.
+            // The comparison counts every stored id, including ids not in this list. The ids
+            // already selected are taken out first, so addAll stores each id once.
             if (selectedIds.size() < ids.length) {
                 categoryAdapter.allChecked(true);
+                selectedIds.removeAll(Arrays.asList(ids));
                 selectedIds.addAll(Arrays.asList(ids));
             } else {
                 categoryAdapter.allChecked(false);

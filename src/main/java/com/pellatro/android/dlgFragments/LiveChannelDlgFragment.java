@@ -371,7 +371,8 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
 
     /**
      * Requests the full EPG for stream_id. epgAdapter is attached at once and keeps its previous
-     * entries until a response arrives. Every failure path empties it and shows "No EPG".
+     * entries until a response arrives. Every failure path empties it and shows "No EPG", through
+     * the list's context, which a reply that comes after the dialog closed still has.
      */
     private void getSimpleData() {
         try {
@@ -382,7 +383,7 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
                 public void onResponse(@NonNull Call<CatchUpEpgResponse> call, @NonNull Response<CatchUpEpgResponse> response) {
                     if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() == 0) {
                         epgAdapter.setEpgList(new ArrayList<>());
-                        Toast.makeText(getContext(), "No EPG", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(recyclerView.getContext(), "No EPG", Toast.LENGTH_SHORT).show();
                     } else {
                         List<CatchUpEpg> simpleEpgList = response.body().getEpg_listings();
                         epgAdapter.setEpgList(simpleEpgList);
@@ -390,7 +391,7 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
                 }
                 @Override
                 public void onFailure(@NonNull Call<CatchUpEpgResponse> call, @NonNull Throwable t) {
-                    Toast.makeText(getContext(), "No EPG", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(recyclerView.getContext(), "No EPG", Toast.LENGTH_SHORT).show();
                     epgAdapter.setEpgList(new ArrayList<>());
                 }
             });
