@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.pellatro.android.apps.QuzuApp;
 import com.pellatro.android.fragments.SettingFragment;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,11 +251,17 @@ public class SettingsTest
         Seed.waitFor(() -> list.getChildCount() > 0);
         List<String> names = rows(list, R.id.txt_name);
         Seed.touch(list.getChildAt(names.indexOf("Sports")));
+        // A second tap while the panel slides out closes it once.
         Seed.touch(dialog.findViewById(R.id.ly_select));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Seed.touch(dialog.findViewById(R.id.ly_select));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("2"), prefs().getSharedPreferenceInvisibleLiveCategories());
 
-        // Select all checks every movie category, also when one was checked before and another unchecked since.
+        // Select all checks every movie category, also when one was checked before and another unchecked since,
+        // and keeps the ids another playlist hid.
         Seed.waitFor(() -> hide.getSupportFragmentManager().findFragmentByTag("hide_group") == null);
+        prefs().setSharedPreferenceInvisibleVodCategories(new ArrayList<>(List.of("Drama", "Kids", "Nature")));
         Seed.touch(hide.vodLayout);
         Seed.waitFor(() -> hide.getSupportFragmentManager().findFragmentByTag("hide_group") != null);
         View vod = hide.getSupportFragmentManager().findFragmentByTag("hide_group").getView();
@@ -264,7 +272,7 @@ public class SettingsTest
         Seed.touch(movies.getChildAt(1));
         Seed.touch(vod.findViewById(R.id.txt_select_all));
         Seed.touch(vod.findViewById(R.id.ly_select));
-        assertTrue(prefs().getSharedPreferenceInvisibleVodCategories().containsAll(List.of("11", "12")));
+        assertTrue(prefs().getSharedPreferenceInvisibleVodCategories().containsAll(List.of("11", "12", "Drama")));
 
         home = Seed.open(HomeActivity.class, intent);
         RecyclerView groups = home.findViewById(R.id.recycler_group);

@@ -184,17 +184,15 @@ public class HideCategoryDlgFragment extends DialogFragment {
             return true;
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             selectAllText.setTextColor(getResources().getColor(R.color.hover_up_text_color));
-            // The comparison counts every stored id, including ids not in this list. The ids
+            // Stored ids of other lists (another playlist's categories) stay as they are. The ids
             // already selected are taken out first, so addAll stores each id once.
-            if (selectedIds.size() < ids.length) {
+            if (!selectedIds.containsAll(Arrays.asList(ids))) {
                 categoryAdapter.allChecked(true);
                 selectedIds.removeAll(Arrays.asList(ids));
                 selectedIds.addAll(Arrays.asList(ids));
             } else {
                 categoryAdapter.allChecked(false);
-                // A fresh list replaces the field. The adapter callback reads the field, so it
-                // uses this new list.
-                selectedIds = new ArrayList<>();
+                selectedIds.removeAll(Arrays.asList(ids));
             }
         }
         return false;
@@ -228,7 +226,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
             }
             showGroupLayout(false);
             new Handler().postDelayed(() -> {
-                getDialog().dismiss();
+                dismiss();
             }, 500);
         }
         return false;
@@ -237,7 +235,7 @@ public class HideCategoryDlgFragment extends DialogFragment {
     private void onBackClick(View v) {
         showGroupLayout(false);
         new Handler().postDelayed(() -> {
-            getDialog().dismiss();
+            dismiss();
         }, 500);
     }
 
