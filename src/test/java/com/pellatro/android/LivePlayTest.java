@@ -162,11 +162,7 @@ public class LivePlayTest
     public void groupsTabOpensAGroupWhosePickPlaysAndAboutShowsTheProgramme()
     {
         LivePlayActivity play = player(1, 0, "").get();
-        Seed.touch(play.btnGroup);
-        LiveChannelDlgFragment channels = shown(play, "live_group");
-        channels.ly_groups.performClick();
-        row(channels.recyclerView, 2).performClick();
-        LiveChildChannelDlgFragment sports = shown(play, "live_child");
+        LiveChildChannelDlgFragment sports = openGroup(play, 2);
         assertEquals("Sports", sports.txt_category.getText().toString());
         sports.getView().findViewById(R.id.btn_close).performClick();
         assertTrue(Seed.waitFor(() -> play.getSupportFragmentManager().findFragmentByTag("live_child") == null));
@@ -212,11 +208,7 @@ public class LivePlayTest
     {
         // B.md S3: closing or backing out of a group that was only browsed keeps the list playing.
         LivePlayActivity play = player(1, 2, "").get();
-        Seed.touch(play.btnGroup);
-        LiveChannelDlgFragment channels = shown(play, "live_group");
-        channels.ly_groups.performClick();
-        row(channels.recyclerView, 0).performClick();
-        LiveChildChannelDlgFragment favourites = shown(play, "live_child");
+        LiveChildChannelDlgFragment favourites = openGroup(play, 0);
         favourites.getView().findViewById(R.id.btn_close).performClick();
         LiveChannelDlgFragment groups = shown(play, "live_group");
         row(groups.recyclerView, 2).performClick();
@@ -229,11 +221,7 @@ public class LivePlayTest
         // B.md S4: in demo mode a channel picked from a group leaves that group's list playing.
         Intent intent = new Intent().putExtra("channel_pos", 0).putExtra("category_pos", -1).putExtra("key", "").putExtra("is_example", true);
         LivePlayActivity demo = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
-        Seed.touch(demo.btnGroup);
-        LiveChannelDlgFragment all = shown(demo, "live_group");
-        all.ly_groups.performClick();
-        row(all.recyclerView, 2).performClick();
-        row(((LiveChildChannelDlgFragment) shown(demo, "live_child")).recyclerView, 0).performClick();
+        row(openGroup(demo, 2).recyclerView, 0).performClick();
         assertEquals("Sport One", demo.txtName.getText().toString());
         pickSecondRow(demo, "Goal TV");
     }
@@ -253,6 +241,16 @@ public class LivePlayTest
         Seed.touch(play.btnGroup);
         LiveChannelDlgFragment favourites = shown(play, "live_group");
         assertEquals(1, favourites.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** Opens the group in row `group` of the channel dialog's groups tab. */
+    private static LiveChildChannelDlgFragment openGroup(LivePlayActivity play, int group)
+    {
+        Seed.touch(play.btnGroup);
+        LiveChannelDlgFragment channels = shown(play, "live_group");
+        channels.ly_groups.performClick();
+        row(channels.recyclerView, group).performClick();
+        return shown(play, "live_child");
     }
 
     /** Picks the second row of the channel dialog, which must show and play `name`. */
