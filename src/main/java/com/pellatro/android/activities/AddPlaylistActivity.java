@@ -114,8 +114,11 @@ public class AddPlaylistActivity extends AppCompatActivity implements View.OnTou
         addXcText.setText(words.getXtreme_codes());
         macLabel.setText(words.getMac_address());
 
-        // Opens on the M3U tab, matching index 0 and the look the layout starts with.
-        changeFragment(fragments.get(0));
+        // Opens on the M3U tab, matching index 0 and the look the layout starts with. This first
+        // fragment goes on no back stack, so Back from it closes the screen.
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout, fragments.get(0))
+                .commitAllowingStateLoss();
 
     }
 

@@ -365,6 +365,8 @@ public class EpisodePlayerActivity extends AppCompatActivity
             player.setMediaItem(mediaItem);
             player.prepare();
             player.play();
+            // A new player always plays, so the button offers pause, even after a paused episode.
+            playButton.setImageResource(R.drawable.ic_pause);
             // The seek comes after prepare, so the resume position applies to the item just set.
             if (lastPos != 0)
                 player.seekTo(lastPos);
@@ -393,9 +395,10 @@ public class EpisodePlayerActivity extends AppCompatActivity
             long duration = player.getDuration();
             // seekStepCount is reset to 0 after every seek, so each press moves exactly 10 s (10
             // 000 ms). For example 125 000 goes to 135 000. A step past the end goes to the clamp
-            // branch, which seeks to 10 ms before the end.
+            // branch, which seeks to 10 ms before the end. An unknown duration (C.TIME_UNSET) has
+            // no end to clamp to, so the step is taken as it is.
             seekStepCount += 10;
-            if (duration < currentPos + (seekStepCount * 1000))
+            if (duration != C.TIME_UNSET && duration < currentPos + (seekStepCount * 1000))
                 player.seekTo(duration - 10);
             else
                 player.seekTo(currentPos + (seekStepCount * 1000L));

@@ -442,6 +442,8 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
 
             player.prepare();
             player.play();
+            // A new player always plays, so the button offers pause, even after a paused channel.
+            btnPlay.setImageResource(R.drawable.ic_pause);
         } catch (Exception e) {
         }
 
@@ -885,6 +887,8 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
     }
 
     private void listTimer() {
+        // A chain still pending from an earlier start is cancelled, so only one counts down.
+        handler.removeCallbacks(listTimerRunnable);
         listCountdown = 5;
         // Calling run() directly performs the first tick at once. With 5 ticks 1000 ms apart the
         // controls hide about 5 s later: 5→4 at 0 s, and so on to 1→0 at 4 s, then hidden at 5 s.

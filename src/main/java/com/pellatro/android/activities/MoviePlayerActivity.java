@@ -711,8 +711,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             // seekPendingSeconds is reset to 0 at the end, so each call steps exactly 10 seconds.
             seekPendingSeconds = seekPendingSeconds + 10;
 
-            // check if seekForward time is greater than total duration
-            if (totalDuration < currentDuration + seekPendingSeconds * 1000) {
+            // check if seekForward time is greater than total duration; an unknown duration
+            // (C.TIME_UNSET) has no end to clamp to, so the step is taken as it is
+            if (totalDuration != C.TIME_UNSET && totalDuration < currentDuration + seekPendingSeconds * 1000) {
                 // forward to end position
                 player.seekTo(totalDuration - 10);
             } else {    // forward to current position + pending seconds
