@@ -206,7 +206,7 @@ public class LivePlayTest
     @Test
     public void leavingABrowsedGroupKeepsThePlayingListAndAGroupPickEndsTheDemoList()
     {
-        // B.md S3: closing or backing out of a group that was only browsed keeps the list playing.
+        // Closing or backing out of a group that was only browsed keeps the list playing.
         LivePlayActivity play = player(1, 2, "").get();
         LiveChildChannelDlgFragment favourites = openGroup(play, 0);
         favourites.getView().findViewById(R.id.btn_close).performClick();
@@ -218,7 +218,7 @@ public class LivePlayTest
         assertTrue(Seed.waitFor(() -> play.getSupportFragmentManager().findFragmentByTag("live_child") == null));
         pickSecondRow(play, "World Report");
 
-        // B.md S4: in demo mode a channel picked from a group leaves that group's list playing.
+        // In demo mode a channel picked from a group leaves that group's list playing.
         Intent intent = new Intent().putExtra("channel_pos", 0).putExtra("category_pos", -1).putExtra("key", "").putExtra("is_example", true);
         LivePlayActivity demo = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
         row(openGroup(demo, 2).recyclerView, 0).performClick();

@@ -168,7 +168,7 @@ public class MovieTest
         assertEquals(3, again.orderSpinner.getSelectedIndex());
         assertEquals(Arrays.asList("Steel Horizon"), names(again.recyclerView));
 
-        // Back from Settings, where the chosen category was hidden, the tab shows the first one (C.md slip 4).
+        // Back from Settings, where the chosen category was hidden, the tab shows the first one.
         pickCategory(again, again.chooseCategoryLayout, "vod_group", 2);
         prefs.setSharedPreferenceInvisibleVodCategories(Arrays.asList("12"));
         again.getActivity().findViewById(R.id.ly_settings).performClick();
@@ -273,7 +273,7 @@ public class MovieTest
         playerControls(Robolectric.buildActivity(MoviePlayerActivity.class, new Intent().putExtra("name", "Steel Horizon")), "handler");
     }
 
-    /** A player screen's controls after its stream failed, with the slips D.md S3, S2, S6, S1, S4 and S5. */
+    /** A player screen's controls after its stream failed. */
     static void playerControls(ActivityController<? extends AppCompatActivity> controller, String ticker) throws Exception
     {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);

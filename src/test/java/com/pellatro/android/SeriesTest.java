@@ -149,7 +149,7 @@ public class SeriesTest
         assertTrue(Seed.waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("fragment_error") != null));
         assertEquals(5, MovieTest.played(path + "5111.mp4"));
 
-        // The error dialog's second button plays the next episode, with retries of its own (D.md S7).
+        // The error dialog's second button plays the next episode, with retries of its own.
         DialogFragment error = MovieTest.dialog(player.getSupportFragmentManager(), "fragment_error");
         error.getView().findViewById(R.id.btn_cancel).performClick();
         assertEquals(episode(1, 2, "The Storm"), player.nameText.getText().toString());
