@@ -1,13 +1,12 @@
 package com.google.android.exoplayer2.offline;
 
-// com.google.android.exoplayer2.offline.b_2
-public final class b_2
+public final class DownloadCursorDefaults
 {
     /**
      * True once the position equals the count, one past the last row. An empty cursor always
      * counts as past the end, whatever its position.
      */
-    public static boolean a(DownloadCursor cursor)
+    public static boolean isAfterLast(DownloadCursor cursor)
     {
         if (cursor.getCount() == 0)
             return true;
@@ -18,7 +17,7 @@ public final class b_2
     /**
      * True only at position -1. An empty cursor always counts as before the first row.
      */
-    public static boolean b(DownloadCursor cursor)
+    public static boolean isBeforeFirst(DownloadCursor cursor)
     {
         if (cursor.getCount() == 0)
             return true;
@@ -26,13 +25,13 @@ public final class b_2
         return (cursor.getPosition() == -1);
     }
 
-    public static boolean c(DownloadCursor cursor)
+    public static boolean isFirst(DownloadCursor cursor)
     {
         // An empty cursor is never on the first row, even at position 0.
         return (cursor.getPosition() == 0 && cursor.getCount() != 0);
     }
 
-    public static boolean d(DownloadCursor cursor)
+    public static boolean isLast(DownloadCursor cursor)
     {
         int count;
 
@@ -42,24 +41,24 @@ public final class b_2
         return cursor.getPosition() == count - 1 && count != 0;
     }
 
-    public static boolean e(DownloadCursor cursor)
+    public static boolean moveToFirst(DownloadCursor cursor)
     {
         return cursor.moveToPosition(0);
     }
 
-    public static boolean f(DownloadCursor cursor)
+    public static boolean moveToLast(DownloadCursor cursor)
     {
         // On an empty cursor this asks for position -1.
         return cursor.moveToPosition(cursor.getCount() - 1);
     }
 
-    public static boolean g(DownloadCursor cursor)
+    public static boolean moveToNext(DownloadCursor cursor)
     {
         // Moves relative to the current position, so from -1 it moves to row 0.
         return cursor.moveToPosition(cursor.getPosition() + 1);
     }
 
-    public static boolean h(DownloadCursor cursor)
+    public static boolean moveToPrevious(DownloadCursor cursor)
     {
         return cursor.moveToPosition(cursor.getPosition() - 1);
     }
