@@ -12,11 +12,7 @@ public final class ActivityNetworkListener implements NetworkTask.OnCompleteList
 
     public ActivityNetworkListener(BaseActivity activity, int caseIndex) {
         this.caseIndex = caseIndex;
-        switch (caseIndex) {
-            default:
-                this.activity = activity;
-                return;
-        }
+        this.activity = activity;
     }
 
     @Override
@@ -32,13 +28,13 @@ public final class ActivityNetworkListener implements NetworkTask.OnCompleteList
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onComplete(Object result) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.onFirstListComplete(this.activity, (List) obj);
+                BaseActivity.onFirstListComplete(this.activity, (List) result);
                 return;
             default:
-                BaseActivity.onSecondListComplete(this.activity, (List) obj);
+                BaseActivity.onSecondListComplete(this.activity, (List) result);
                 return;
         }
     }

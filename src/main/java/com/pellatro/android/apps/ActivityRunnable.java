@@ -6,39 +6,35 @@ public final class ActivityRunnable implements Runnable {
 
     public ActivityRunnable(BaseActivity activity, int caseIndex) {
         this.caseIndex = caseIndex;
-        switch (caseIndex) {
-            default:
-                this.activity = activity;
-                return;
-        }
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.runFirstTask(this.activity);
+                BaseActivity.requestLiveCategories(this.activity);
                 return;
             case 1:
-                BaseActivity.runSecondTask(this.activity);
+                BaseActivity.requestVodCategories(this.activity);
                 return;
             case 2:
-                BaseActivity.runThirdTask(this.activity);
+                BaseActivity.requestSeriesCategories(this.activity);
                 return;
             case 3:
-                BaseActivity.runFourthTask(this.activity);
+                BaseActivity.requestLiveStreams(this.activity);
                 return;
             case 4:
-                BaseActivity.runFifthTask(this.activity);
+                BaseActivity.requestVodStreams(this.activity);
                 return;
             case 5:
-                BaseActivity.runSixthTask(this.activity);
+                BaseActivity.requestSeries(this.activity);
                 return;
             case 6:
-                BaseActivity.runSeventhTask(this.activity);
+                BaseActivity.loadGuideOrFinish(this.activity);
                 return;
             default:
-                BaseActivity.runEighthTask(this.activity);
+                BaseActivity.reportLoadFailed(this.activity);
                 return;
         }
     }

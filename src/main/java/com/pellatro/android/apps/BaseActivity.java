@@ -390,46 +390,46 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // Tasks 0-5 send the Xtream requests of steps 1-6; task 6 ends the loading (after the guide for
     // Xtream), task 7 fails it.
-    public static void runFirstTask(BaseActivity activity) { activity.sendRequest(1); }
+    public static void requestLiveCategories(BaseActivity activity) { activity.sendRequest(1); }
 
-    public static void runSecondTask(BaseActivity activity) { activity.sendRequest(2); }
+    public static void requestVodCategories(BaseActivity activity) { activity.sendRequest(2); }
 
-    public static void runThirdTask(BaseActivity activity) { activity.sendRequest(3); }
+    public static void requestSeriesCategories(BaseActivity activity) { activity.sendRequest(3); }
 
-    public static void runFourthTask(BaseActivity activity) { activity.sendRequest(4); }
+    public static void requestLiveStreams(BaseActivity activity) { activity.sendRequest(4); }
 
-    public static void runFifthTask(BaseActivity activity) { activity.sendRequest(5); }
+    public static void requestVodStreams(BaseActivity activity) { activity.sendRequest(5); }
 
-    public static void runSixthTask(BaseActivity activity) { activity.sendRequest(6); }
+    public static void requestSeries(BaseActivity activity) { activity.sendRequest(6); }
 
-    public static void runSeventhTask(BaseActivity activity) {
+    public static void loadGuideOrFinish(BaseActivity activity) {
         if (activity.apiService != null) activity.loadGuide();
         else activity.finishLoading();
     }
 
-    public static void runEighthTask(BaseActivity activity) { activity.doNextTask(false); }
+    public static void reportLoadFailed(BaseActivity activity) { activity.doNextTask(false); }
 
     // List transactions replace a table: channels, movies, series, seasons, episodes.
-    public static void runFirstListTransaction(List list, Realm realm) { replaceRows(realm, EPGChannel.class, list); }
+    public static void saveChannels(List list, Realm realm) { replaceRows(realm, EPGChannel.class, list); }
 
-    public static void runSecondListTransaction(List list, Realm realm) { replaceRows(realm, MovieModel.class, list); }
+    public static void saveMovies(List list, Realm realm) { replaceRows(realm, MovieModel.class, list); }
 
-    public static void runThirdListTransaction(List list, Realm realm) { replaceRows(realm, SeriesModel.class, list); }
+    public static void saveSeries(List list, Realm realm) { replaceRows(realm, SeriesModel.class, list); }
 
-    public static void runFourthListTransaction(List list, Realm realm) { replaceRows(realm, SeasonModel.class, list); }
+    public static void saveSeasons(List list, Realm realm) { replaceRows(realm, SeasonModel.class, list); }
 
-    public static void runFifthListTransaction(List list, Realm realm) { replaceRows(realm, EpisodeModel.class, list); }
+    public static void saveEpisodes(List list, Realm realm) { replaceRows(realm, EpisodeModel.class, list); }
 
     // Text transactions mark the channels, movies or series of a name as favourites.
-    public static void runFirstTextTransaction(String name, Realm realm) {
+    public static void markFavChannels(String name, Realm realm) {
         for (EPGChannel channel : realm.where(EPGChannel.class).equalTo("name", name).findAll()) channel.setIs_favorite(true);
     }
 
-    public static void runSecondTextTransaction(String name, Realm realm) {
+    public static void markFavMovies(String name, Realm realm) {
         for (MovieModel movie : realm.where(MovieModel.class).equalTo("name", name).findAll()) movie.setIs_favorite(true);
     }
 
-    public static void runThirdTextTransaction(String name, Realm realm) {
+    public static void markFavSeries(String name, Realm realm) {
         for (SeriesModel show : realm.where(SeriesModel.class).equalTo("name", name).findAll()) show.setIs_favorite(true);
     }
 }

@@ -53,11 +53,11 @@ public class Constants {
     public static void getLiveGroupModels(List<String> hiddenCategories, Context context) {
         SharedPreferenceHelper helper = new SharedPreferenceHelper(context);
         QuzuApp.liveGroupModels = new ArrayList<>();
-        List<CategoryModel> filteredModels = helper.getSharedLiveCategoryModels();
-        QuzuApp.liveGroupModels.addAll(filteredModels);
+        List<CategoryModel> savedModels = helper.getSharedLiveCategoryModels();
+        QuzuApp.liveGroupModels.addAll(savedModels);
         if (hiddenCategories != null && hiddenCategories.size() != 0) {
-            for (int mainIndex=0; mainIndex< filteredModels.size(); mainIndex++) {
-                CategoryModel mainCategory = filteredModels.get(mainIndex);
+            for (int mainIndex=0; mainIndex< savedModels.size(); mainIndex++) {
+                CategoryModel mainCategory = savedModels.get(mainIndex);
                 for (String hiddenCategory : hiddenCategories) {
                     if (hiddenCategory.equalsIgnoreCase(mainCategory.getId())) {
                         QuzuApp.liveGroupModels.remove(mainCategory);
@@ -70,11 +70,11 @@ public class Constants {
     public static void getSeriesGroupModels(List<String> hiddenCategories, Context context) {
         SharedPreferenceHelper helper = new SharedPreferenceHelper(context);
         QuzuApp.seriesGroupModels = new ArrayList<>();
-        List<CategoryModel> filteredModels = helper.getSharedPreferenceSeriesCategoryModel();
-        QuzuApp.seriesGroupModels.addAll(filteredModels);
+        List<CategoryModel> savedModels = helper.getSharedPreferenceSeriesCategoryModel();
+        QuzuApp.seriesGroupModels.addAll(savedModels);
         if (hiddenCategories != null && hiddenCategories.size() != 0) {
-            for (int mainIndex=0; mainIndex< filteredModels.size(); mainIndex++) {
-                CategoryModel mainCategory = filteredModels.get(mainIndex);
+            for (int mainIndex=0; mainIndex< savedModels.size(); mainIndex++) {
+                CategoryModel mainCategory = savedModels.get(mainIndex);
                 for (String hiddenCategory : hiddenCategories) {
                     if (hiddenCategory.equalsIgnoreCase(mainCategory.getId())) {
                         QuzuApp.seriesGroupModels.remove(mainCategory);
@@ -87,11 +87,11 @@ public class Constants {
     public static void getVodGroupModels(List<String> hiddenCategories, Context context) {
         SharedPreferenceHelper helper = new SharedPreferenceHelper(context);
         QuzuApp.vodGroupModels = new ArrayList<>();
-        List<CategoryModel> filteredModels = helper.getSharedPreferenceVodCategory();
-        QuzuApp.vodGroupModels.addAll(filteredModels);
+        List<CategoryModel> savedModels = helper.getSharedPreferenceVodCategory();
+        QuzuApp.vodGroupModels.addAll(savedModels);
         if (hiddenCategories != null && hiddenCategories.size() != 0) {
-            for (int mainIndex=0; mainIndex< filteredModels.size(); mainIndex++) {
-                CategoryModel mainCategory = filteredModels.get(mainIndex);
+            for (int mainIndex=0; mainIndex< savedModels.size(); mainIndex++) {
+                CategoryModel mainCategory = savedModels.get(mainIndex);
                 for (String hiddenCategory : hiddenCategories) {
                     if (hiddenCategory.equalsIgnoreCase(mainCategory.getId())) {
                         QuzuApp.vodGroupModels.remove(mainCategory);

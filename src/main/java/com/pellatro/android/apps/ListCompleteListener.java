@@ -20,13 +20,13 @@ public final class ListCompleteListener implements NetworkTask.OnCompleteListene
     }
 
     @Override
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object result) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.onFirstResultsListComplete(this.activity, this.results, this.items, (List) obj);
+                BaseActivity.onFirstResultsListComplete(this.activity, this.results, this.items, (List) result);
                 return;
             default:
-                BaseActivity.onSecondResultsListComplete(this.activity, this.results, this.items, (List) obj);
+                BaseActivity.onSecondResultsListComplete(this.activity, this.results, this.items, (List) result);
                 return;
         }
     }

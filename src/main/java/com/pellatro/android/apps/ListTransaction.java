@@ -17,19 +17,19 @@ public final class ListTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.runFirstListTransaction(this.items, realm);
+                BaseActivity.saveChannels(this.items, realm);
                 return;
             case 1:
-                BaseActivity.runSecondListTransaction(this.items, realm);
+                BaseActivity.saveMovies(this.items, realm);
                 return;
             case 2:
-                BaseActivity.runThirdListTransaction(this.items, realm);
+                BaseActivity.saveSeries(this.items, realm);
                 return;
             case 3:
-                BaseActivity.runFourthListTransaction(this.items, realm);
+                BaseActivity.saveSeasons(this.items, realm);
                 return;
             default:
-                BaseActivity.runFifthListTransaction(this.items, realm);
+                BaseActivity.saveEpisodes(this.items, realm);
                 return;
         }
     }

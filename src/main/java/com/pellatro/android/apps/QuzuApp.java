@@ -91,7 +91,7 @@ public class QuzuApp extends MultiDexApplication {
     }
 
     public static File getDefaultAssetsPath(Context context) {
-        return "mounted".equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable()
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable()
                 ? getExternalDir(context) : context.getFilesDir();
     }
 

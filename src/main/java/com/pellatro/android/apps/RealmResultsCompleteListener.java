@@ -18,13 +18,13 @@ public final class RealmResultsCompleteListener implements NetworkTask.OnComplet
     }
 
     @Override
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object result) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.onFirstResultsComplete(this.activity, this.results, (List) obj);
+                BaseActivity.onFirstResultsComplete(this.activity, this.results, (List) result);
                 return;
             default:
-                BaseActivity.onSecondResultsComplete(this.activity, this.results, (List) obj);
+                BaseActivity.onSecondResultsComplete(this.activity, this.results, (List) result);
                 return;
         }
     }

@@ -19,13 +19,13 @@ public final class ResponseTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.runFirstListTransaction((List) this.response.body(), realm);
+                BaseActivity.saveChannels((List) this.response.body(), realm);
                 return;
             case 1:
-                BaseActivity.runSecondListTransaction((List) this.response.body(), realm);
+                BaseActivity.saveMovies((List) this.response.body(), realm);
                 return;
             default:
-                BaseActivity.runThirdListTransaction((List) this.response.body(), realm);
+                BaseActivity.saveSeries((List) this.response.body(), realm);
                 return;
         }
     }

@@ -6,47 +6,31 @@ public final class StringTransaction implements Realm.Transaction {
     public final int caseIndex;
     public final String text;
 
-    public StringTransaction(String str, int caseIndex) {
+    public StringTransaction(String text, int caseIndex) {
         this.caseIndex = caseIndex;
-        switch (caseIndex) {
-            case 1:
-                this.text = str;
-                return;
-            case 2:
-                this.text = str;
-                return;
-            case 3:
-                this.text = str;
-                return;
-            case 4:
-                this.text = str;
-                return;
-            default:
-                this.text = str;
-                return;
-        }
+        this.text = text;
     }
 
     @Override
     public final void execute(Realm realm) {
         switch (this.caseIndex) {
             case 0:
-                BaseActivity.runFirstTextTransaction(this.text, realm);
+                BaseActivity.markFavChannels(this.text, realm);
                 return;
             case 1:
-                BaseActivity.runSecondTextTransaction(this.text, realm);
+                BaseActivity.markFavMovies(this.text, realm);
                 return;
             case 2:
-                BaseActivity.runThirdTextTransaction(this.text, realm);
+                BaseActivity.markFavSeries(this.text, realm);
                 return;
             case 3:
-                BaseActivity.runFirstTextTransaction(this.text, realm);
+                BaseActivity.markFavChannels(this.text, realm);
                 return;
             case 4:
-                BaseActivity.runSecondTextTransaction(this.text, realm);
+                BaseActivity.markFavMovies(this.text, realm);
                 return;
             default:
-                BaseActivity.runThirdTextTransaction(this.text, realm);
+                BaseActivity.markFavSeries(this.text, realm);
                 return;
         }
     }
