@@ -4,10 +4,10 @@ import android.widget.ImageButton;
 
 public final class ButtonTintHelper {
     /**
-     * i is a color resource id, not a color value. It is resolved through the activity's
+     * colorResId is a color resource id, not a color value. It is resolved through the activity's
      * resources.
      */
-    public static void setButtonColor(EpisodePlayerActivity episodePlayerActivity, int i, ImageButton imageButton) {
-        imageButton.setColorFilter(episodePlayerActivity.getResources().getColor(i));
+    public static void setButtonColor(EpisodePlayerActivity episodePlayerActivity, int colorResId, ImageButton imageButton) {
+        imageButton.setColorFilter(episodePlayerActivity.getResources().getColor(colorResId));
     }
 }

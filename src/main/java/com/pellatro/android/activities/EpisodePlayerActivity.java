@@ -187,11 +187,11 @@ public class EpisodePlayerActivity extends AppCompatActivity
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The hardware back key is swallowed on ACTION_DOWN. Leaving the player goes through the
         // on-screen back button, which returns to the launcher task.
-        boolean keyAction = event.getAction() == KeyEvent.ACTION_DOWN;
+        boolean isKeyDown = event.getAction() == KeyEvent.ACTION_DOWN;
         int keyCode = event.getKeyCode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (keyAction) {
+                if (isKeyDown) {
                     return true;
                 }
         }
@@ -616,8 +616,7 @@ public class EpisodePlayerActivity extends AppCompatActivity
                         WindowManager.LayoutParams layout = window.getAttributes();
                         // The window brightness takes 0..1, so the 0..255 progress is scaled. For
                         // example 128 gives about 0.502.
-                        float brightness = progress / (float) 255;
-                        layout.screenBrightness = brightness;
+                        layout.screenBrightness = progress / (float) 255;
                         window.setAttributes(layout);
                     }
                 }
@@ -630,9 +629,9 @@ public class EpisodePlayerActivity extends AppCompatActivity
                     seekBar.setProgress(progress);
                     // Maps a 0 to 100 percentage onto the duration in ms. For example 25 percent
                     // of 3 600 000 is 900 000.
-                    int totalDuration = (int) (player.getDuration() * progress / 100);
-                    player.seekTo(totalDuration);
-                    currentTimeText.setText("" + Utils.milliSecondsToTimer(totalDuration));
+                    int seekPosition = (int) (player.getDuration() * progress / 100);
+                    player.seekTo(seekPosition);
+                    currentTimeText.setText(Utils.milliSecondsToTimer(seekPosition));
                     updateProgressBar();
                 }
                 break;
@@ -658,7 +657,7 @@ public class EpisodePlayerActivity extends AppCompatActivity
             long duration = player.getDuration();
             int currPosition = Utils.progressToTimer(seekBar.getProgress(), duration);
             player.seekTo(currPosition);
-            currentTimeText.setText("" + Utils.milliSecondsToTimer(currPosition));
+            currentTimeText.setText(Utils.milliSecondsToTimer(currPosition));
             updateProgressBar();
         }
     }
@@ -866,10 +865,10 @@ public class EpisodePlayerActivity extends AppCompatActivity
             try {
                 if (player != null) {
                     long totalDuration = player.getDuration();
-                    long currentDuration = player.getCurrentPosition();
-                    currentTimeText.setText(Utils.milliSecondsToTimer(currentDuration));
+                    long currentPosition = player.getCurrentPosition();
+                    currentTimeText.setText(Utils.milliSecondsToTimer(currentPosition));
                     totalTimeText.setText(Utils.milliSecondsToTimer(totalDuration));
-                    int progress = (Utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utils.getProgressPercentage(currentPosition, totalDuration);
                     progressSeekBar.setProgress(progress);
                     if (progress > 98) {
                         updateHandler.removeCallbacks(mUpdateTimeTask);

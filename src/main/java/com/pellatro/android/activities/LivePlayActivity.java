@@ -614,21 +614,21 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
 
             liveChannelDlgFragment.setOnItemClick(new LiveChannelDlgFragment.OnItemClick() {
                 @Override
-                public void ChannelItemClick(String streamId, int i, boolean isAll) {
-                    // For the "all" entry the list is reloaded from group 0, so that index i
+                public void ChannelItemClick(String name, int position, boolean isAll) {
+                    // For the "all" entry the list is reloaded from group 0, so that position
                     // refers to that list and categoryPosition follows it.
                     if (isAll) {
                         channels = RealmController.with().getLiveChannelsByCategory(QuzuApp.liveGroupModels.get(0), "", prefHelper.getSharedPreferenceISM3U());
-                        channelPosition = i;
+                        channelPosition = position;
                         categoryPosition = 0;
                         isExample = false;
-                        playSelectedChannel(i);
+                        playSelectedChannel(position);
                     } else {
                         // Picking the channel already playing does not restart the stream.
-                        if (channelPosition != i) {
-                            channelPosition = i;
-                            channelName = streamId;
-                            playSelectedChannel(i);
+                        if (channelPosition != position) {
+                            channelPosition = position;
+                            channelName = name;
+                            playSelectedChannel(position);
                         }
                     }
                 }
@@ -755,9 +755,9 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
                 if (!Settings.System.canWrite(this)) {
                     if (!writeSettingsRequested) {
                         writeSettingsRequested = true;
-                        Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        i.setData(Uri.parse("package:" + getPackageName()));
-                        startActivity(i);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        intent.setData(Uri.parse("package:" + getPackageName()));
+                        startActivity(intent);
                     }
                 } else {
                     // Manual mode is set first so that automatic brightness does not override the

@@ -18,6 +18,7 @@ import android.util.Rational;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -229,7 +230,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
         // Runs when the user leaves with Home. On API 24 and 25 the controls are hidden, but
         // pictureInPictureMode only acts from API 26 (O), which is also the only level where
         // pipParamsBuilder exists.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!isInPictureInPictureMode()) {
                 controlLayout.setVisibility(View.GONE);
                 pictureInPictureMode();
@@ -705,7 +706,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
     private void seekToForward() {
         if (player != null) {
-            long currentDuration = player.getCurrentPosition();
+            long currentPosition = player.getCurrentPosition();
             long totalDuration = player.getDuration();
 
             // seekPendingSeconds is reset to 0 at the end, so each call steps exactly 10 seconds.
@@ -713,11 +714,11 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
             // check if seekForward time is greater than total duration; an unknown duration
             // (C.TIME_UNSET) has no end to clamp to, so the step is taken as it is
-            if (totalDuration != C.TIME_UNSET && totalDuration < currentDuration + seekPendingSeconds * 1000) {
+            if (totalDuration != C.TIME_UNSET && totalDuration < currentPosition + seekPendingSeconds * 1000) {
                 // forward to end position
                 player.seekTo(totalDuration - 10);
             } else {    // forward to current position + pending seconds
-                player.seekTo(seekPendingSeconds * 1000L + currentDuration);
+                player.seekTo(seekPendingSeconds * 1000L + currentPosition);
             }
 
             seekPendingSeconds = 0;
@@ -726,16 +727,16 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
     private void seekToRewind() {
         if (player != null) {
-            long currentDuration = player.getCurrentPosition();
+            long currentPosition = player.getCurrentPosition();
 
             seekPendingSeconds = seekPendingSeconds + 10;
 
             // check if seekBackward time is greater than current position
-            if (currentDuration < seekPendingSeconds * 1000) {
+            if (currentPosition < seekPendingSeconds * 1000) {
                 // rewind to begin position
                 player.seekTo(1);
             } else {    // rewind to current position - pending seconds
-                player.seekTo(currentDuration - seekPendingSeconds * 1000L);
+                player.seekTo(currentPosition - seekPendingSeconds * 1000L);
             }
 
             seekPendingSeconds = 0;
@@ -758,12 +759,12 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
             try {
                 if (player != null) {
                     long totalDuration = player.getDuration();
-                    long currentDuration = player.getCurrentPosition();
+                    long currentPosition = player.getCurrentPosition();
 
-                    currentTimeTextView.setText("" + Utils.milliSecondsToTimer(currentDuration));
-                    durationTextView.setText("" + Utils.milliSecondsToTimer(totalDuration));
+                    currentTimeTextView.setText(Utils.milliSecondsToTimer(currentPosition));
+                    durationTextView.setText(Utils.milliSecondsToTimer(totalDuration));
 
-                    int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utils.getProgressPercentage(currentPosition, totalDuration);
                     progressSeekBar.setProgress(progress);
 
                     if (progress > 98) {
@@ -808,7 +809,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
                 player.seekTo(currentPosition);
 
                 // Update timer progress again
-                currentTimeTextView.setText("" + Utils.milliSecondsToTimer(currentPosition));
+                currentTimeTextView.setText(Utils.milliSecondsToTimer(currentPosition));
                 updateProgressBar();
             }
         } else if (id == R.id.volume_seekbar) {
@@ -828,7 +829,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
                     if (!brightnessPermissionRequested) {
                         brightnessPermissionRequested = true;
 
-                        Intent changeBrightnessIntent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent changeBrightnessIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         changeBrightnessIntent.setData(Uri.parse("package:" + this.getPackageName()));
                         startActivity(changeBrightnessIntent);
                     }
@@ -839,13 +840,13 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
                     Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 
-                    android.view.Window window = getWindow();
+                    Window window = getWindow();
 
-                    android.view.WindowManager.LayoutParams layoutpars = window.getAttributes();
+                    WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // The window takes 0.0 to 1.0, so 128 of 255 gives about 0.5.
-                    layoutpars.screenBrightness = progress / (float) 255;
+                    layoutParams.screenBrightness = progress / (float) 255;
 
-                    window.setAttributes(layoutpars);
+                    window.setAttributes(layoutParams);
                 }
             }
         }
@@ -867,7 +868,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
 
             player.seekTo(currentPosition);
 
-            currentTimeTextView.setText("" + Utils.milliSecondsToTimer(currentPosition));
+            currentTimeTextView.setText(Utils.milliSecondsToTimer(currentPosition));
             updateProgressBar();
         }
     }
@@ -876,8 +877,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        String DlgFragmentTag = "fragment_error";
-        Fragment dlgFragment = fragmentManager.findFragmentByTag(DlgFragmentTag);
+        String dlgFragmentTag = "fragment_error";
+        Fragment dlgFragment = fragmentManager.findFragmentByTag(dlgFragmentTag);
 
         // If a dialog with this tag is already attached, this call removes it instead of showing a
         // second one.
@@ -896,7 +897,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
                 public void onCancelClick() {
                 }
             });
-            errorDlgFragment.show(fragmentManager, DlgFragmentTag);
+            errorDlgFragment.show(fragmentManager, dlgFragmentTag);
         }
     }
 
@@ -904,8 +905,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        String DlgFragmentTag = "fragment_resume";
-        Fragment dlgFragment = fragmentManager.findFragmentByTag(DlgFragmentTag);
+        String dlgFragmentTag = "fragment_resume";
+        Fragment dlgFragment = fragmentManager.findFragmentByTag(dlgFragmentTag);
 
         if (dlgFragment != null) {
             FragmentRemover.removeFragmentWithBackStack(ft, dlgFragment, null);
@@ -931,7 +932,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnTou
                     listTimer();
                 }
             });
-            resumeDlgFragment.show(fragmentManager, DlgFragmentTag);
+            resumeDlgFragment.show(fragmentManager, dlgFragmentTag);
         }
     }
 

@@ -78,11 +78,11 @@ public class TrailerPlayer extends YouTubeBaseActivity implements YouTubePlayer.
 
 
     @Override
-    public void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean b) {
+    public void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored) {
 
-        // b is true when the player was restored. Only a fresh player is cued; cueVideo loads the
-        // video without starting playback.
-        if (!b) {
+        // wasRestored is true when the player was restored. Only a fresh player is cued; cueVideo
+        // loads the video without starting playback.
+        if (!wasRestored) {
             player.cueVideo(youtubeKey);
         }
 
