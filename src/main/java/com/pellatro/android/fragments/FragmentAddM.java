@@ -71,7 +71,7 @@ public class FragmentAddM extends MyFragment implements GetDataRequest.OnGetResp
             // trailing blanks are the slots FragmentAddXC fills with username and password.
             String keyData = Security.getAddData(mac_address, "", nameInput.getText().toString().trim(), urlInput.getText().toString().trim(), "general", "", "");
             JSONObject requestObject = Security.getJsonData(keyData);
-            GetDataRequest getDataRequest = new GetDataRequest(getContext(), 1000);
+            GetDataRequest getDataRequest = new GetDataRequest(getContext(), Constants.create_request_code);
             getDataRequest.getResponse(requestObject,Constants.create_url);
             getDataRequest.setOnGetResponseListener(this);
         }

@@ -82,7 +82,7 @@ public class FragmentAddXC extends MyFragment implements GetDataRequest.OnGetRes
             // Username and password follow the "xc" type.
             String keyData = Security.getAddData(mac_address, "", nameInput.getText().toString().trim(), portInput.getText().toString().trim(), "xc", usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim());
             JSONObject requestObject = Security.getJsonData(keyData);
-            GetDataRequest getDataRequest = new GetDataRequest(getContext(), 1000);
+            GetDataRequest getDataRequest = new GetDataRequest(getContext(), Constants.create_request_code);
             getDataRequest.getResponse(requestObject,Constants.create_url);
             getDataRequest.setOnGetResponseListener(this);
         }

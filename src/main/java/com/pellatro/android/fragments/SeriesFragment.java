@@ -139,9 +139,9 @@ public class SeriesFragment extends MyFragment implements View.OnTouchListener {
         FragmentManager childFragMan = getChildFragmentManager();
         FragmentTransaction childFragTrans = childFragMan.beginTransaction();
 
-        Fragment previousFragmentEpg = childFragMan.findFragmentByTag("fragment_exit");
-        if (previousFragmentEpg != null) {
-            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragmentEpg, null);
+        Fragment previousFragment = childFragMan.findFragmentByTag("fragment_exit");
+        if (previousFragment != null) {
+            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragment, null);
             return;
         }
 
@@ -179,9 +179,9 @@ public class SeriesFragment extends MyFragment implements View.OnTouchListener {
         FragmentManager childFragMan = getChildFragmentManager();
         FragmentTransaction childFragTrans = childFragMan.beginTransaction();
 
-        Fragment previousFragmentEpg = childFragMan.findFragmentByTag("series_group");
-        if (previousFragmentEpg != null) {
-            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragmentEpg, null);
+        Fragment previousFragment = childFragMan.findFragmentByTag("series_group");
+        if (previousFragment != null) {
+            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragment, null);
             return;
         }
 

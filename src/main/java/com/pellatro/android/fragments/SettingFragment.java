@@ -251,8 +251,8 @@ public class SettingFragment extends MyFragment implements View.OnTouchListener,
             payLayout.setVisibility(View.VISIBLE);
             orText.setVisibility(View.VISIBLE);
         }
-        lockSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            sendLockRequest(b?1:0);
+        lockSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            sendLockRequest(isChecked?1:0);
 
         });
     }

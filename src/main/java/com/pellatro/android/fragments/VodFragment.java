@@ -139,9 +139,9 @@ public class VodFragment extends MyFragment implements View.OnTouchListener {
         FragmentManager childFragMan = getChildFragmentManager();
         FragmentTransaction childFragTrans = childFragMan.beginTransaction();
 
-        Fragment previousFragmentEpg = childFragMan.findFragmentByTag("fragment_exit");
-        if (previousFragmentEpg != null) {
-            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragmentEpg, null);
+        Fragment previousFragment = childFragMan.findFragmentByTag("fragment_exit");
+        if (previousFragment != null) {
+            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragment, null);
             return;
         }
 
@@ -180,9 +180,9 @@ public class VodFragment extends MyFragment implements View.OnTouchListener {
         FragmentManager childFragMan = getChildFragmentManager();
         FragmentTransaction childFragTrans = childFragMan.beginTransaction();
 
-        Fragment previousFragmentEpg = childFragMan.findFragmentByTag("fragment_pin");
-        if (previousFragmentEpg != null) {
-            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragmentEpg, null);
+        Fragment previousFragment = childFragMan.findFragmentByTag("fragment_pin");
+        if (previousFragment != null) {
+            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragment, null);
             return;
         }
 
@@ -216,9 +216,9 @@ public class VodFragment extends MyFragment implements View.OnTouchListener {
         FragmentManager childFragMan = getChildFragmentManager();
         FragmentTransaction childFragTrans = childFragMan.beginTransaction();
 
-        Fragment previousFragmentEpg = childFragMan.findFragmentByTag("vod_group");
-        if (previousFragmentEpg != null) {
-            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragmentEpg, null);
+        Fragment previousFragment = childFragMan.findFragmentByTag("vod_group");
+        if (previousFragment != null) {
+            FragmentRemover.removeFragmentWithBackStack(childFragTrans, previousFragment, null);
             return;
         }
 
