@@ -87,9 +87,9 @@ public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLa
                     if (selectedPosition != -1) {
                         // Both rows are rebound so the check leaves the old row and appears on the
                         // new one. For example, moving from 2 to 5 refreshes rows 2 and 5.
-                        int pre = selectedPosition;
+                        int previousPosition = selectedPosition;
                         selectedPosition = position;
-                        notifyItemChanged(pre);
+                        notifyItemChanged(previousPosition);
                         notifyItemChanged(selectedPosition);
                     }
                 }
@@ -102,6 +102,6 @@ public class ChangeLanguageRecyclerAdapter extends RecyclerView.Adapter<ChangeLa
     @Override
     public ChangeLanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ChangeLanguageViewHolder(
-                ViewInflater.inflate2(parent, R.layout.item_language, parent, false));
+                ViewInflater.inflate(parent, R.layout.item_language, parent, false));
     }
 }

@@ -101,11 +101,11 @@ public class ChangeUrlRecyclerAdapter extends RecyclerView.Adapter<ChangeUrlRecy
 
             // When no row is checked (-1), the check stays off and only the callback runs.
             if (selectedPosition != -1) {
-                int pre = selectedPosition;
+                int previousPosition = selectedPosition;
                 selectedPosition = position;
                 // Rebinding both rows moves the check. For example, going from 0 to 3 refreshes
                 // rows 0 and 3.
-                notifyItemChanged(pre);
+                notifyItemChanged(previousPosition);
                 notifyItemChanged(selectedPosition);
             }
         }
@@ -150,7 +150,7 @@ public class ChangeUrlRecyclerAdapter extends RecyclerView.Adapter<ChangeUrlRecy
     @NonNull
     @Override
     public ChangeUrlViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ChangeUrlViewHolder(ViewInflater.inflate2(parent, R.layout.item_playlist, parent, false));
+        return new ChangeUrlViewHolder(ViewInflater.inflate(parent, R.layout.item_playlist, parent, false));
     }
 
     /**

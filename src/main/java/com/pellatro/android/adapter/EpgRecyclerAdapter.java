@@ -83,6 +83,6 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter<EpgRecyclerAdapter.
     @NonNull
     @Override
     public EpgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new EpgViewHolder(ViewInflater.inflate2(parent, R.layout.item_epg, parent, false));
+        return new EpgViewHolder(ViewInflater.inflate(parent, R.layout.item_epg, parent, false));
     }
 }

@@ -107,16 +107,16 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
         String name = String.format("S%d .E%d", seasonNumber + 1, position + 1);
         holder.nameText.setText(name);
 
-        String episodeUrl;
+        String imageUrl;
         // When getSharedPreferenceISM3U is true, the image URL is stream_icon. Otherwise it is
         // movie_image from the episode info model.
         if (new SharedPreferenceHelper(context).getSharedPreferenceISM3U()) {
-            episodeUrl = episodeModel.getStream_icon();
+            imageUrl = episodeModel.getStream_icon();
         } else {
-            episodeUrl = episodeModel.getEpisodeInfoModel().getMovie_image();
+            imageUrl = episodeModel.getEpisodeInfoModel().getMovie_image();
         }
         ImageLoaderJava.imageLoadUrlWithVodHolder(
-                context, holder.posterImage, episodeUrl, R.drawable.logo, holder.logoImage);
+                context, holder.posterImage, imageUrl, R.drawable.logo, holder.logoImage);
 
         // The listener is replaced on every bind so it carries the current model and position.
         holder.itemView.setOnTouchListener(new AdapterTouchListener(this, holder, episodeModel, position));
@@ -129,10 +129,10 @@ public class EpisodeRecyclerAdapter extends RecyclerView.Adapter<EpisodeRecycler
         // later affects only newly created holders.
         if (showAll) {
             return new EpisodeRecyclerAdapter.EpisodeViewHolder(
-                    ViewInflater.inflate2(parent, R.layout.item_episode_all, parent, false));
+                    ViewInflater.inflate(parent, R.layout.item_episode_all, parent, false));
         } else {
             return new EpisodeRecyclerAdapter.EpisodeViewHolder(
-                    ViewInflater.inflate2(parent, R.layout.item_episode, parent, false));
+                    ViewInflater.inflate(parent, R.layout.item_episode, parent, false));
         }
     }
 

@@ -57,7 +57,7 @@ public class HideCategoryRecyclerViewAdapter extends RecyclerView.Adapter<HideCa
         holder.nameText.setText(categoryName);
         holder.nameText.setChecked(checkedStates[position]);
         // The listener keeps the position from this bind and flips that entry on release.
-        holder.itemView.setOnTouchListener((new CategoryTouchListener(holder, position)));
+        holder.itemView.setOnTouchListener(new CategoryTouchListener(holder, position));
     }
 
     // Shows the hover overlay while pressed; toggles the item on release.
@@ -98,9 +98,8 @@ public class HideCategoryRecyclerViewAdapter extends RecyclerView.Adapter<HideCa
 
     @NonNull
     @Override
-    public HideCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_hide_category, parent, false);
-        return new HideCategoryViewHolder(view);
+    public HideCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new HideCategoryViewHolder(ViewInflater.inflate(parent, R.layout.item_hide_category, parent, false));
     }
 
     public class HideCategoryViewHolder extends RecyclerView.ViewHolder {

@@ -106,8 +106,8 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
 
 
     @Override
-    public void onBindViewHolder(@NonNull LiveChannelViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
-        EPGChannel channel = channels.get(i);
+    public void onBindViewHolder(@NonNull LiveChannelViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+        EPGChannel channel = channels.get(position);
         viewHolder.nameText.setText(channel.getName());
         viewHolder.numText.setText(channel.getNum());
 
@@ -126,13 +126,13 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
 
         ImageLoaderJava.imageLoadUrlWithVodHolder(context, viewHolder.channelImage, channel.getStream_icon(), R.drawable.logo, viewHolder.logoImage);
 
-        viewHolder.itemView.setOnClickListener(new ChannelClickListener(i, channel));
-        viewHolder.favButton.setOnClickListener(new FavClickListener(channel, i));
+        viewHolder.itemView.setOnClickListener(new ChannelClickListener(position, channel));
+        viewHolder.favButton.setOnClickListener(new FavClickListener(channel, position));
 
         // Text colours are set only while highlighting is on. The highlighted row is yellow and
         // the rest use the normal text colour.
         if (highlightSelected) {
-            if (selectedPosition == i) {
+            if (selectedPosition == position) {
                 viewHolder.numText.setTextColor(context.getResources().getColor(R.color.yellow));
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.yellow));
             }
@@ -169,22 +169,22 @@ public class LiveChannelRecyclerAdapter extends RealmRecyclerViewAdapter<EPGChan
 
     @NonNull
     @Override
-    public LiveChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public LiveChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         // layoutType must not be null, because switching on a null enum throws
         // NullPointerException. Any value other than list, search or child gets the grid row.
         switch (layoutType) {
             case list:
-                view = ViewInflater.inflate2(parent, R.layout.item_channel_list, parent, false);
+                view = ViewInflater.inflate(parent, R.layout.item_channel_list, parent, false);
                 return new LiveChannelViewHolder(view);
             case search:
-                view = ViewInflater.inflate2(parent, R.layout.item_channel_search, parent, false);
+                view = ViewInflater.inflate(parent, R.layout.item_channel_search, parent, false);
                 return new LiveChannelViewHolder(view);
             case child:
-                view = ViewInflater.inflate2(parent, R.layout.item_channel_child, parent, false);
+                view = ViewInflater.inflate(parent, R.layout.item_channel_child, parent, false);
                 return new LiveChannelViewHolder(view);
         }
-        view = ViewInflater.inflate2(parent, R.layout.item_channel_grid, parent, false);
+        view = ViewInflater.inflate(parent, R.layout.item_channel_grid, parent, false);
         return new LiveChannelViewHolder(view);
     }
 

@@ -98,18 +98,18 @@ public class LiveGroupRecyclerAdapter extends RecyclerView.Adapter<LiveGroupRecy
 
     @NonNull
     @Override
-    public LiveGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public LiveGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         // layoutType must not be null. Values other than list or child fall back to the grid row.
         switch (layoutType) {
             case list:
-                view = ViewInflater.inflate2(parent, R.layout.item_live_group_list, parent, false);
+                view = ViewInflater.inflate(parent, R.layout.item_live_group_list, parent, false);
                 return new LiveGroupViewHolder(view);
             case child:
-                view = ViewInflater.inflate2(parent, R.layout.item_live_group_child, parent, false);
+                view = ViewInflater.inflate(parent, R.layout.item_live_group_child, parent, false);
                 return new LiveGroupViewHolder(view);
         }
-        view = ViewInflater.inflate2(parent, R.layout.item_live_group_grid, parent, false);
+        view = ViewInflater.inflate(parent, R.layout.item_live_group_grid, parent, false);
         return new LiveGroupViewHolder(view);
     }
 

@@ -84,9 +84,8 @@ public class PackageRecyclerAdapter extends RecyclerView.Adapter<PackageRecycler
 
     @NonNull
     @Override
-    public ChangeUrlViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_package, parent, false);
-        return new ChangeUrlViewHolder(view);
+    public ChangeUrlViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ChangeUrlViewHolder(ViewInflater.inflate(parent, R.layout.item_package, parent, false));
     }
 
     public class ChangeUrlViewHolder extends RecyclerView.ViewHolder {

@@ -117,9 +117,8 @@ public class PlayEpisodeRecyclerAdapter extends RecyclerView.Adapter<PlayEpisode
 
     @NonNull
     @Override
-    public EpisodeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_episode_play, parent, false);
-        return new EpisodeViewHolder(view);
+    public EpisodeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new EpisodeViewHolder(ViewInflater.inflate(parent, R.layout.item_episode_play, parent, false));
     }
     public class EpisodeViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;

@@ -93,9 +93,8 @@ public class SeasonRecyclerAdapter extends RecyclerView.Adapter<SeasonRecyclerAd
 
     @NonNull
     @Override
-    public VodGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = ViewInflater.inflate2(parent, R.layout.item_vod_group, parent, false);
-        return new VodGroupViewHolder(view);
+    public VodGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VodGroupViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_group, parent, false));
     }
 
     public class VodGroupViewHolder extends RecyclerView.ViewHolder {

@@ -10,7 +10,7 @@ public final class ViewInflater {
      * Callers pass attach false because RecyclerView adds item views itself. Root still supplies
      * layout params.
      */
-    public static View inflate2(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
+    public static View inflate(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attach);
     }
 }

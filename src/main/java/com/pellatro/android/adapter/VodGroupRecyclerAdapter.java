@@ -44,13 +44,11 @@ public class VodGroupRecyclerAdapter extends RecyclerView.Adapter<VodGroupRecycl
         // row's state.
         if (selectedPosition == position) {
             holder.checkImage.setVisibility(View.VISIBLE);
-            int selectedColor = Color.parseColor("#33253C");
-            holder.itemView.setBackgroundColor(selectedColor);
+            holder.itemView.setBackgroundColor(Color.parseColor("#33253C"));
         } else {
             holder.checkImage.setVisibility(View.GONE);
             // Alpha 00 makes this fully transparent.
-            int notSelectedColor = Color.parseColor("#00ffffff");
-            holder.itemView.setBackgroundColor(notSelectedColor);
+            holder.itemView.setBackgroundColor(Color.parseColor("#00ffffff"));
         }
         holder.itemView.setOnClickListener(new ModelClickListener(this, item, position));
     }
@@ -58,7 +56,7 @@ public class VodGroupRecyclerAdapter extends RecyclerView.Adapter<VodGroupRecycl
     @NonNull
     @Override
     public VodGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new VodGroupViewHolder(ViewInflater.inflate2(parent, R.layout.item_vod_group, parent, false));
+        return new VodGroupViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_group, parent, false));
     }
 
     @Override

@@ -90,9 +90,9 @@ public class VodRecyclerAdapter extends RealmRecyclerViewAdapter<MovieModel, Vod
         // Only layoutType is read, never viewType, so every holder in one adapter uses the same
         // layout.
         if (layoutType == LayoutType.search) {
-            return new VodViewHolder(ViewInflater.inflate2(parent, R.layout.item_vod_search, parent, false));
+            return new VodViewHolder(ViewInflater.inflate(parent, R.layout.item_vod_search, parent, false));
         }
-        return new VodViewHolder(ViewInflater.inflate2(parent, R.layout.item_vod, parent, false));
+        return new VodViewHolder(ViewInflater.inflate(parent, R.layout.item_vod, parent, false));
     }
 
     /**
