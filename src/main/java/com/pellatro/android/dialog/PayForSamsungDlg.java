@@ -67,14 +67,12 @@ public class PayForSamsungDlg extends Dialog {
                 if (previousLength <= length && (length == 2 || length == 5 || length == 8 || length == 11
                         || length == 14)) {
                     macInput.setText(macInput.getText().toString() + ":");
-                    int pos = macInput.getText().length();
-                    macInput.setSelection(pos);
+                    macInput.setSelection(macInput.getText().length());
                 } else if (previousLength >= length && (length == 2 || length == 5 || length == 8 || length == 11
                         || length == 14)) {
                     macInput.setText(macInput.getText().toString()
                             .substring(0, macInput.getText().toString().length() - 1));
-                    int pos = macInput.getText().length();
-                    macInput.setSelection(pos);
+                    macInput.setSelection(macInput.getText().length());
                 }
                 // Records the length after any edit so the next call can tell typing from
                 // deleting.

@@ -36,7 +36,6 @@ public class SuccessDlg extends Dialog {
         wordModels = GetSharedInfo.getWordModel(context);
         okButton = findViewById(R.id.btn_ok);
         cancelButton = findViewById(R.id.btn_cancel);
-        TextView titleText = findViewById(R.id.txt_name);
         TextView descriptionText = findViewById(R.id.txt_description);
 
         descriptionText.setText(wordModels.getStr_playlist_uploaded_successfully());

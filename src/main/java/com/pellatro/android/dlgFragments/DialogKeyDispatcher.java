@@ -16,25 +16,25 @@ public final class DialogKeyDispatcher implements DialogInterface.OnKeyListener 
   public static final DialogKeyDispatcher vodGroupListener = new DialogKeyDispatcher(3);
   public static final DialogKeyDispatcher hideCategoryListener = new DialogKeyDispatcher(0);
 
-  public DialogKeyDispatcher(int i) {
-    kind = i;
+  public DialogKeyDispatcher(int kind) {
+    this.kind = kind;
   }
 
   @Override
-  public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     // Kind 3 (vodGroupListener) and any unlisted value fall to VodGroupDlgFragment.isBackKey.
     switch (kind) {
       default:
-        return VodGroupDlgFragment.isBackKey(dialoginterface, i, keyevent);
+        return VodGroupDlgFragment.isBackKey(dialog, keyCode, event);
 
       case 0:
-        return HideCategoryDlgFragment.isBackKey(dialoginterface, i, keyevent);
+        return HideCategoryDlgFragment.isBackKey(dialog, keyCode, event);
 
       case 1:
-        return LiveChannelDlgFragment.isBackKey(dialoginterface, i, keyevent);
+        return LiveChannelDlgFragment.isBackKey(dialog, keyCode, event);
 
       case 2:
-        return SeasonDlgFragment.onBackKeyPressed(dialoginterface, i, keyevent);
+        return SeasonDlgFragment.onBackKeyPressed(dialog, keyCode, event);
     }
   }
 }

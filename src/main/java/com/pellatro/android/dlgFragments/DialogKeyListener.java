@@ -17,50 +17,50 @@ public final class DialogKeyListener
      */
     public final Object target;
 
-    public DialogKeyListener(EpisodeDlgFragment episodedlgfragment) {
+    public DialogKeyListener(EpisodeDlgFragment fragment) {
         kind = 0;
-        target = episodedlgfragment;
+        target = fragment;
     }
 
-    public DialogKeyListener(ExitDlgFragment exitdlgfragment) {
+    public DialogKeyListener(ExitDlgFragment fragment) {
         kind = 1;
-        target = exitdlgfragment;
+        target = fragment;
     }
 
-    public DialogKeyListener(LiveAboutDlgFragment liveaboutdlgfragment) {
+    public DialogKeyListener(LiveAboutDlgFragment fragment) {
         kind = 2;
-        target = liveaboutdlgfragment;
+        target = fragment;
     }
 
-    public DialogKeyListener(NoConnectionDlgFragment noconnectiondlgfragment) {
+    public DialogKeyListener(NoConnectionDlgFragment fragment) {
         kind = 3;
-        target = noconnectiondlgfragment;
+        target = fragment;
     }
 
-    public DialogKeyListener(ParentControlDlgFragment parentcontroldlgfragment) {
+    public DialogKeyListener(ParentControlDlgFragment fragment) {
         kind = 4;
-        target = parentcontroldlgfragment;
+        target = fragment;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only the constructors set kind, to values 0 through 4, so the default branch means 4.
         // Any other value would also cast target to ParentControlDlgFragment.
         switch(kind) {
             default:
-                return ParentControlDlgFragment.onDialogKey((ParentControlDlgFragment)target, dialoginterface, i, keyevent);
+                return ParentControlDlgFragment.onDialogKey((ParentControlDlgFragment)target, dialog, keyCode, event);
 
             case 0:
-                return EpisodeDlgFragment.onDialogKey((EpisodeDlgFragment)target, dialoginterface, i, keyevent);
+                return EpisodeDlgFragment.onDialogKey((EpisodeDlgFragment)target, dialog, keyCode, event);
 
             case 1:
-                return ExitDlgFragment.onDialogKey((ExitDlgFragment)target, dialoginterface, i, keyevent);
+                return ExitDlgFragment.onDialogKey((ExitDlgFragment)target, dialog, keyCode, event);
 
             case 2:
-                return LiveAboutDlgFragment.dismissOnBackKey((LiveAboutDlgFragment)target, dialoginterface, i, keyevent);
+                return LiveAboutDlgFragment.dismissOnBackKey((LiveAboutDlgFragment)target, dialog, keyCode, event);
 
             case 3:
-                return NoConnectionDlgFragment.onBackKey((NoConnectionDlgFragment)target, dialoginterface, i, keyevent);
+                return NoConnectionDlgFragment.onBackKey((NoConnectionDlgFragment)target, dialog, keyCode, event);
         }
     }
 }

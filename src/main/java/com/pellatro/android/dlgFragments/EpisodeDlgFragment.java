@@ -39,7 +39,7 @@ public class EpisodeDlgFragment extends DialogFragment {
     public OnEpisodeItemListener episodeItemListener;
 
     public interface OnEpisodeItemListener {
-        void OnEpisodeSelected(EpisodeModel episodeModel, int episode_pos);
+        void OnEpisodeSelected(EpisodeModel episodeModel, int position);
 
         void OnSeeAllEpisodes();
     }

@@ -14,19 +14,19 @@ public final class EpisodeTouchListener
      * Kind 0 routes to onPrimaryTouch and every other value to onSecondaryTouch. The return value
      * decides whether the touch is consumed.
      */
-    public EpisodeTouchListener(EpisodeDlgFragment episodedlgfragment, int i) {
-        kind = i;
-        fragment = episodedlgfragment;
+    public EpisodeTouchListener(EpisodeDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch(kind) {
             default:
-                return EpisodeDlgFragment.onSecondaryTouch(fragment, view, motionevent);
+                return EpisodeDlgFragment.onSecondaryTouch(fragment, view, motionEvent);
 
             case 0:
-                return EpisodeDlgFragment.onPrimaryTouch(fragment, view, motionevent);
+                return EpisodeDlgFragment.onPrimaryTouch(fragment, view, motionEvent);
         }
     }
 }

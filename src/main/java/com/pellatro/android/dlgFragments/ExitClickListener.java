@@ -12,9 +12,9 @@ public final class ExitClickListener
     /**
      * Kind 0 routes to onPrimaryClick. Every other value, not just 1, routes to onSecondaryClick.
      */
-    public ExitClickListener(ExitDlgFragment exitdlgfragment, int i) {
-        kind = i;
-        fragment = exitdlgfragment;
+    public ExitClickListener(ExitDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override

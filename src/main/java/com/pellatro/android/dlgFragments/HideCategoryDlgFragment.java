@@ -74,8 +74,8 @@ public class HideCategoryDlgFragment extends DialogFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root_view = inflater.inflate(R.layout.fragment_hide_category, container, false);
-        initView(root_view);
+        View rootView = inflater.inflate(R.layout.fragment_hide_category, container, false);
+        initView(rootView);
         prefHelper = new SharedPreferenceHelper(getContext());
         wordModels = GetSharedInfo.getWordModel(context);
         selectAllText.setText(wordModels.getSelect_all());
@@ -83,17 +83,17 @@ public class HideCategoryDlgFragment extends DialogFragment {
         // categories is only assigned for types 0, 1 and 2. Any other type leaves it null for the
         // sizing below.
         switch (type) {
-            case 0: {
+            case Constants.CHANNEL_TYPE: {
                 this.categories = prefHelper.getSharedLiveCategoryModels();
                 selectedIds = prefHelper.getSharedPreferenceInvisibleLiveCategories();
                 break;
             }
-            case 1: {
+            case Constants.VIDEO_TYPE: {
                 this.categories = prefHelper.getSharedPreferenceVodCategory();
                 selectedIds = prefHelper.getSharedPreferenceInvisibleVodCategories();
                 break;
             }
-            case 2: {
+            case Constants.SERIES_TYPE: {
                 this.categories = prefHelper.getSharedPreferenceSeriesCategoryModel();
                 selectedIds = prefHelper.getSharedPreferenceInvisibleSeriesCategories();
                 break;
@@ -128,16 +128,16 @@ public class HideCategoryDlgFragment extends DialogFragment {
         new Handler().postDelayed(() -> showGroupLayout(true), 200);
         // Consumes back key-down events; all other keys pass through.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
-        return root_view;
+        return rootView;
     }
 
-    private void initView(View root_view) {
-        container = root_view.findViewById(R.id.fullContainer);
-        selectAllText = root_view.findViewById(R.id.txt_select_all);
-        backButton = root_view.findViewById(R.id.btn_back);
-        groupRecycler = root_view.findViewById(R.id.recycler_group);
-        selectLayout = root_view.findViewById(R.id.ly_select);
-        hoverView = root_view.findViewById(R.id.view_hover);
+    private void initView(View rootView) {
+        container = rootView.findViewById(R.id.fullContainer);
+        selectAllText = rootView.findViewById(R.id.txt_select_all);
+        backButton = rootView.findViewById(R.id.btn_back);
+        groupRecycler = rootView.findViewById(R.id.recycler_group);
+        selectLayout = rootView.findViewById(R.id.ly_select);
+        hoverView = rootView.findViewById(R.id.view_hover);
         // Closes without the apply-and-store step that the select layout performs.
         backButton.setOnClickListener((v) -> onBackClick(v));
 
@@ -211,15 +211,15 @@ public class HideCategoryDlgFragment extends DialogFragment {
             // Applies and stores the selection for the current type, slides the panel out, and
             // dismisses once the 500 ms slide has had time to run.
             switch (type) {
-                case 0:
+                case Constants.CHANNEL_TYPE:
                     Constants.getLiveGroupModels(selectedIds, getContext());
                     prefHelper.setSharedPreferenceInvisibleLiveCategories(selectedIds);
                     break;
-                case 1:
+                case Constants.VIDEO_TYPE:
                     Constants.getVodGroupModels(selectedIds, getContext());
                     prefHelper.setSharedPreferenceInvisibleVodCategories(selectedIds);
                     break;
-                case 2:
+                case Constants.SERIES_TYPE:
                     Constants.getSeriesGroupModels(selectedIds, getContext());
                     prefHelper.setSharedPreferenceInvisibleSeriesCategories(selectedIds);
                     break;

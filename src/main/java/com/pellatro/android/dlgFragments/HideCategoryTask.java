@@ -7,9 +7,9 @@ public final class HideCategoryTask
     public final int kind;
     public final HideCategoryDlgFragment fragment;
 
-    public HideCategoryTask(HideCategoryDlgFragment hidecategorydlgfragment, int i) {
-        kind = i;
-        fragment = hidecategorydlgfragment;
+    public HideCategoryTask(HideCategoryDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,19 +14,19 @@ public final class HideCategoryTouchListener
      * Kind 0 routes to onSelectLayoutTouch. Every other value routes to onSelectAllTouch, and the
      * return value decides consumption.
      */
-    public HideCategoryTouchListener(HideCategoryDlgFragment hidecategorydlgfragment, int i) {
-        kind = i;
-        fragment = hidecategorydlgfragment;
+    public HideCategoryTouchListener(HideCategoryDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch(kind) {
             default:
-                return HideCategoryDlgFragment.onSelectAllTouch(fragment, view, motionevent);
+                return HideCategoryDlgFragment.onSelectAllTouch(fragment, view, motionEvent);
 
             case 0:
-                return HideCategoryDlgFragment.onSelectLayoutTouch(fragment, view, motionevent);
+                return HideCategoryDlgFragment.onSelectLayoutTouch(fragment, view, motionEvent);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellatro.android.R;
 import com.pellatro.android.helper.SharedPreferenceHelper;
@@ -81,7 +80,7 @@ public class LiveAboutDlgFragment extends MyDlgFragment {
         txt_name = view.findViewById(R.id.txt_name);
         txt_description = view.findViewById(R.id.txt_description);
         txt_frame = view.findViewById(R.id.txt_frame);
-        ((ConstraintLayout) view.findViewById(R.id.fullContainer)).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.fullContainer).setOnClickListener(v -> dismiss());
     }
 
     /**
@@ -98,8 +97,7 @@ public class LiveAboutDlgFragment extends MyDlgFragment {
                     if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() <= 0) {
                         showEpgInfo(null);
                     } else {
-                        List<CatchUpEpg> liveStreamEpgListings = response.body().getEpg_listings();
-                        showEpgInfo(liveStreamEpgListings);
+                        showEpgInfo(response.body().getEpg_listings());
                     }
                 }
 

@@ -28,7 +28,6 @@ import com.pellatro.android.apps.QuzuApp;
 import com.pellatro.android.helper.GetSharedInfo;
 import com.pellatro.android.helper.RealmController;
 import com.pellatro.android.helper.SharedPreferenceHelper;
-import com.pellatro.android.models.CatchUpEpg;
 import com.pellatro.android.models.CatchUpEpgResponse;
 import com.pellatro.android.models.CategoryModel;
 import com.pellatro.android.models.EPGChannel;
@@ -112,9 +111,9 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
      */
     public OnItemClick itemClickListener;
 
-    public static LiveChannelDlgFragment newInstance(int position, int channelPosition, boolean isAllChannels, String searchKey, LayoutType layoutType) {
+    public static LiveChannelDlgFragment newInstance(int groupIndex, int channelPosition, boolean isAllChannels, String searchKey, LayoutType layoutType) {
         LiveChannelDlgFragment dlgFrag = new LiveChannelDlgFragment();
-        dlgFrag.groupIndex = position;
+        dlgFrag.groupIndex = groupIndex;
         dlgFrag.channelPosition = channelPosition;
         dlgFrag.searchKey = searchKey;
         dlgFrag.isAllChannel = isAllChannels;
@@ -385,8 +384,7 @@ public class LiveChannelDlgFragment extends MyDlgFragment implements View.OnClic
                         epgAdapter.setEpgList(new ArrayList<>());
                         Toast.makeText(recyclerView.getContext(), "No EPG", Toast.LENGTH_SHORT).show();
                     } else {
-                        List<CatchUpEpg> simpleEpgList = response.body().getEpg_listings();
-                        epgAdapter.setEpgList(simpleEpgList);
+                        epgAdapter.setEpgList(response.body().getEpg_listings());
                     }
                 }
                 @Override

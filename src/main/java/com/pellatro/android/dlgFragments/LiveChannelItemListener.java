@@ -11,12 +11,12 @@ public final class LiveChannelItemListener
     public final int position;
 
     /**
-     * The argument order differs from the field order: i is the position and j is the kind.
+     * The argument order differs from the field order: position comes before kind.
      */
-    public LiveChannelItemListener(LiveChannelDlgFragment callback, int i, int j) {
-        kind = j;
-        owner = callback;
-        position = i;
+    public LiveChannelItemListener(LiveChannelDlgFragment owner, int position, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

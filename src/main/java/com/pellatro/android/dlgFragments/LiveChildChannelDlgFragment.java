@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -53,9 +52,9 @@ public class LiveChildChannelDlgFragment extends MyDlgFragment {
      */
     public OnItemClickListener itemClickListener;
 
-    public static LiveChildChannelDlgFragment newInstance(int position) {
+    public static LiveChildChannelDlgFragment newInstance(int groupIndex) {
         LiveChildChannelDlgFragment dlgFrag = new LiveChildChannelDlgFragment();
-        dlgFrag.groupIndex = position;
+        dlgFrag.groupIndex = groupIndex;
 
         return dlgFrag;
     }
@@ -114,7 +113,7 @@ public class LiveChildChannelDlgFragment extends MyDlgFragment {
     private void initView(View view) {
         txt_category = view.findViewById(R.id.txt_category);
         recyclerView = view.findViewById(R.id.recyclerView);
-        ((ImageButton) view.findViewById(R.id.btn_close)).setOnClickListener(v -> itemClickListener.onBackButtonClick());
+        view.findViewById(R.id.btn_close).setOnClickListener(v -> itemClickListener.onBackButtonClick());
     }
 
     public void setOnItemClickListener(OnItemClickListener channelClickListener){

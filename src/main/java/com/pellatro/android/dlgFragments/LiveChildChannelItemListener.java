@@ -11,12 +11,12 @@ public final class LiveChildChannelItemListener
     public final int position;
 
     /**
-     * The argument order differs from the field order: i is the position and j is the kind.
+     * The argument order differs from the field order: position comes before kind.
      */
-    public LiveChildChannelItemListener(LiveChildChannelDlgFragment callback, int i, int j) {
-        kind = j;
-        owner = callback;
-        position = i;
+    public LiveChildChannelItemListener(LiveChildChannelDlgFragment owner, int position, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

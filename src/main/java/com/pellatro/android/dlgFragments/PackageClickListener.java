@@ -13,9 +13,9 @@ public final class PackageClickListener
      * Kind 0 routes to onLaterClicked. Every other value routes to onCancelClicked, so unknown
      * kinds act as cancel.
      */
-    public PackageClickListener(PackageDlgFragment packagedlgfragment, int i) {
-        kind = i;
-        fragment = packagedlgfragment;
+    public PackageClickListener(PackageDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PackageDlgFragment extends DialogFragment {
     /**
      * The third argument is not used. position is unboxed when passed on, so it must not be null.
      */
-    private Unit packageSelected(AppInfoModel.PackageModel model, Integer position, Boolean s){
+    private Unit packageSelected(AppInfoModel.PackageModel model, Integer position, Boolean unused){
         listener.OnSendPackageModel(model, position);
         return null;
     }
@@ -130,7 +130,7 @@ public class PackageDlgFragment extends DialogFragment {
         fragment.cancelClicked(view);
     }
 
-    public static Unit onPackageSelected(PackageDlgFragment fragment, AppInfoModel.PackageModel model, Integer position, Boolean s) {
-        return fragment.packageSelected(model, position, s);
+    public static Unit onPackageSelected(PackageDlgFragment fragment, AppInfoModel.PackageModel model, Integer position, Boolean unused) {
+        return fragment.packageSelected(model, position, unused);
     }
 }

@@ -13,9 +13,9 @@ public final class ParentControlClickListener
      * Kind 0 routes to onPrimaryClick. Every other value routes to onSecondaryClick, so any
      * unexpected kind lands there.
      */
-    public ParentControlClickListener(ParentControlDlgFragment parentcontroldlgfragment, int i) {
-        kind = i;
-        fragment = parentcontroldlgfragment;
+    public ParentControlClickListener(ParentControlDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class PlayErrorClickListener
      * Kind 0 routes to onPrimaryClick. Every other value routes to onSecondaryClick, so unknown
      * kinds act as secondary.
      */
-    public PlayErrorClickListener(PlayErrorDlgFragment playerrordlgfragment, int i) {
-        kind = i;
-        fragment = playerrordlgfragment;
+    public PlayErrorClickListener(PlayErrorDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override

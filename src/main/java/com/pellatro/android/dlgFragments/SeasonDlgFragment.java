@@ -111,7 +111,7 @@ public class SeasonDlgFragment extends DialogFragment {
     }
 
     public interface onSeasonClickListener {
-        void onSeasonSelected(SeasonModel s, int position);
+        void onSeasonSelected(SeasonModel season, int position);
     }
 
     public void setOnSeasonClickListener(onSeasonClickListener listener){

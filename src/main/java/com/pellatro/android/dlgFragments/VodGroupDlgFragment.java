@@ -41,7 +41,6 @@ public class VodGroupDlgFragment extends DialogFragment {
 
     private void initView(View v) {
         fullContainer = v.findViewById(R.id.fullContainer);
-        ConstraintLayout constraintLayout=v.findViewById(R.id.ly_groups);
         backButton = v.findViewById(R.id.btn_back);
         groupRecycler = v.findViewById(R.id.recycler_group);
         backButton.setOnClickListener(view -> hideThenDismiss(view));
@@ -54,9 +53,9 @@ public class VodGroupDlgFragment extends DialogFragment {
      * Categories and index are stored straight into fields. They must be in place before
      * onCreateView, which builds the adapter from them.
      */
-    public static VodGroupDlgFragment newInstance(List<CategoryModel> cats, int selectedIndex) {
+    public static VodGroupDlgFragment newInstance(List<CategoryModel> categories, int selectedIndex) {
         VodGroupDlgFragment vodGroupDlgFragment = new VodGroupDlgFragment();
-        vodGroupDlgFragment.categories = cats;
+        vodGroupDlgFragment.categories = categories;
         vodGroupDlgFragment.selectedIndex = selectedIndex;
         return vodGroupDlgFragment;
     }

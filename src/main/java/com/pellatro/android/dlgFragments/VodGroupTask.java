@@ -7,9 +7,9 @@ public final class VodGroupTask
     public final int kind;
     public final VodGroupDlgFragment fragment;
 
-    public VodGroupTask(VodGroupDlgFragment vodgroupdlgfragment, int i) {
-        kind = i;
-        fragment = vodgroupdlgfragment;
+    public VodGroupTask(VodGroupDlgFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
