@@ -3,16 +3,15 @@ package com.pellatro.android.activities;
 import com.pellatro.android.helper.RealmChangeItemListener;
 
 /**
- * Kind 0 calls refreshUnFav and any other kind calls refreshFav, the reverse of
- * SearchActivity2ChangeListener. Both receive the stored slot.
+ * Kind 0 calls refreshFav and any other kind calls refreshUnFav. Both receive the stored slot.
  */
-public final class SearchActivity4ChangeListener implements RealmChangeItemListener
+public final class SearchLiveFavListener implements RealmChangeItemListener
 {
     public final int kind;
     public final SearchActivity owner;
     public final int slot;
 
-    public SearchActivity4ChangeListener(SearchActivity holder, int slot, int kind)
+    public SearchLiveFavListener(SearchActivity holder, int slot, int kind)
     {
         this.kind = kind;
         owner = holder;
@@ -23,9 +22,9 @@ public final class SearchActivity4ChangeListener implements RealmChangeItemListe
     public final void onItemChanged()
     {
         switch (kind) {
-          case 0: SearchActivity.refreshSeriesUnFav(owner, slot);
+          case 0: SearchActivity.refreshLiveFav(owner, slot);
                   break;
-          default: SearchActivity.refreshSeriesFav(owner, slot);
+          default: SearchActivity.refreshLiveUnFav(owner, slot);
                    break;
         }
     }

@@ -3,16 +3,16 @@ package com.pellatro.android.activities;
 import com.pellatro.android.helper.RealmChangeItemListener;
 
 /**
- * Kind 0 calls refreshUnFav here, the reverse of SearchActivity2ChangeListener. Kind values
+ * Kind 0 calls refreshUnFav here, the reverse of SearchLiveFavListener. Kind values
  * therefore do not carry the same meaning across these listeners.
  */
-public final class SearchActivity3ChangeListener implements RealmChangeItemListener
+public final class SearchVodFavListener implements RealmChangeItemListener
 {
     public final int kind;
     public final SearchActivity owner;
     public final int slot;
 
-    public SearchActivity3ChangeListener(SearchActivity holder, int slot, int kind)
+    public SearchVodFavListener(SearchActivity holder, int slot, int kind)
     {
         this.kind = kind;
         owner = holder;

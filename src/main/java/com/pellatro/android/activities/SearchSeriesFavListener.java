@@ -3,15 +3,16 @@ package com.pellatro.android.activities;
 import com.pellatro.android.helper.RealmChangeItemListener;
 
 /**
- * Kind 0 calls refreshFav and any other kind calls refreshUnFav. Both receive the stored slot.
+ * Kind 0 calls refreshUnFav and any other kind calls refreshFav, the reverse of
+ * SearchLiveFavListener. Both receive the stored slot.
  */
-public final class SearchActivity2ChangeListener implements RealmChangeItemListener
+public final class SearchSeriesFavListener implements RealmChangeItemListener
 {
     public final int kind;
     public final SearchActivity owner;
     public final int slot;
 
-    public SearchActivity2ChangeListener(SearchActivity holder, int slot, int kind)
+    public SearchSeriesFavListener(SearchActivity holder, int slot, int kind)
     {
         this.kind = kind;
         owner = holder;
@@ -22,9 +23,9 @@ public final class SearchActivity2ChangeListener implements RealmChangeItemListe
     public final void onItemChanged()
     {
         switch (kind) {
-          case 0: SearchActivity.refreshLiveFav(owner, slot);
+          case 0: SearchActivity.refreshSeriesUnFav(owner, slot);
                   break;
-          default: SearchActivity.refreshLiveUnFav(owner, slot);
+          default: SearchActivity.refreshSeriesFav(owner, slot);
                    break;
         }
     }
