@@ -102,7 +102,7 @@ public class SeriesTest
         Seed.touch(info.ly_trailer);
         assertEquals("vnd.youtube:trailer51", Seed.nextStarted().getDataString());
         Seed.touch(info.ly_fav);
-        assertTrue(Seed.waitFor(() -> info.txt_fav.getText().toString().equals(info.w.getRemove_favorites())));
+        assertTrue(Seed.waitFor(() -> info.txt_fav.getText().toString().equals(info.words.getRemove_favorites())));
 
         Seed.touch(info.ly_choose_season);
         DialogFragment seasons = MovieTest.dialog(info.getSupportFragmentManager(), "season_group");

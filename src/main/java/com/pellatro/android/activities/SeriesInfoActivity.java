@@ -82,7 +82,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
     public int season_pos=0;
     public List<EpisodeModel> episodeNewModels;
     public SeasonDlgFragment seasonDlgFragment;
-    public WordModels w=new WordModels();
+    public WordModels words=new WordModels();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,14 +91,14 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         Utils.FullScreenCall(this);
         initView();
 
-        w= GetSharedInfo.getWordModel(this);
+        words= GetSharedInfo.getWordModel(this);
 
-        txt_all_episode.setText(w.getAll_episodes());
-        txt_see_all.setText(w.getSee_all());
-        txt_trailer.setText(w.getTrailer());
-        txt_play.setText(w.getWatch_now());
-        str_cast.setText(w.getCast());
-        str_director.setText(w.getDirector());
+        txt_all_episode.setText(words.getAll_episodes());
+        txt_see_all.setText(words.getSee_all());
+        txt_trailer.setText(words.getTrailer());
+        txt_play.setText(words.getWatch_now());
+        str_cast.setText(words.getCast());
+        str_director.setText(words.getDirector());
         txt_season.setText("Season "+(season_pos+1));
 
 
@@ -115,12 +115,12 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         // refreshRemoveFavorite, so the favorite toggle looks the same either way.
         if(series.isIs_favorite())
         {
-            txt_fav.setText(w.getRemove_favorites());
+            txt_fav.setText(words.getRemove_favorites());
             image_fav.setColorFilter(Color.parseColor("#FFE91E63"));
         }
         else
         {
-            txt_fav.setText(w.getAdd_to_favorite());
+            txt_fav.setText(words.getAdd_to_favorite());
             image_fav.setColorFilter(Color.parseColor("#ffffff"));
         }
 
@@ -129,7 +129,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         // The adapter starts with an empty list and is filled once seasons are known. Clicks go to
         // onEpisodeClick with the episode and its index.
         episodeAdapter=new EpisodeRecyclerAdapter(this, new ArrayList<>(), -1, false,
-                (episodeModel, num) -> onEpisodeClick(episodeModel, num));
+                (episodeModel, position) -> onEpisodeClick(episodeModel, position));
         recycler_episodes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycler_episodes.setAdapter(episodeAdapter);
         // In M3U mode, placeholders replace all metadata. Seasons are looked up by the series
@@ -233,12 +233,11 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
             public void onResponse(Call<InfoSerie> call, Response<InfoSerie> response) {
                 if(response.body() !=null)
                 {
-                    InfoSerie data = response.body();
-                    getSeasonFromInfoSerie(data);
+                    getSeasonFromInfoSerie(response.body());
 
                 }
                 else{
-                    Toast.makeText(SeriesInfoActivity.this, w.getNo_episode(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SeriesInfoActivity.this, words.getNo_episode(), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -248,7 +247,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
 
             @Override
             public void onFailure(Call<InfoSerie> call, Throwable t) {
-                Toast.makeText(SeriesInfoActivity.this, w.getNo_episode(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SeriesInfoActivity.this, words.getNo_episode(), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -267,14 +266,14 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         ImageLoaderJava.imageLoadUrlWithVodHolder(this, image_series, imgUrl, R.drawable.logo, image_logo);
         seasonModels=new ArrayList<>();
 
-        List<Season> NewSeasonsDisp = data.getEpisodes().getListSerieDisp( data.getSeasons() );
+        List<Season> displaySeasons = data.getEpisodes().getListSerieDisp( data.getSeasons() );
 
         // Seasons are renamed 1..n in display order, while episodes are still fetched by the
         // server's season number. For example, server seasons 0, 2 and 5 become "1", "2" and "3".
-        for(int i=0;i<NewSeasonsDisp.size();i++){
-            Season nSeasonsDisp = NewSeasonsDisp.get(i);
+        for(int i=0;i<displaySeasons.size();i++){
+            Season season = displaySeasons.get(i);
             SeasonModel seasonModel=new SeasonModel( String.valueOf(i+1) );
-            List<EpisodeModel> epList = this.getEpisodesFromInfoSerie( data, nSeasonsDisp.getSeason_number() );
+            List<EpisodeModel> epList = this.getEpisodesFromInfoSerie( data, season.getSeason_number() );
 
 
             seasonModel.setEpisodeModels( epList );
@@ -295,12 +294,12 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
      * Converts one season's server episodes into EpisodeModels. Only the title, stream id,
      * container extension and cover image are carried over; everything else is dropped.
      */
-    private List<EpisodeModel> getEpisodesFromInfoSerie( InfoSerie data, int nSaison ){
+    private List<EpisodeModel> getEpisodesFromInfoSerie( InfoSerie data, int seasonNumber ){
 
         List<EpisodeModel> episodeModels=new ArrayList<>();
-        List<Episode> listSerie = data.getEpisodes().getEpisodesBySaison( nSaison );
-        for(int i=0;i<listSerie.size();i++){
-            Episode episodeSerie=listSerie.get(i);
+        List<Episode> serverEpisodes = data.getEpisodes().getEpisodesBySaison( seasonNumber );
+        for(int i=0;i<serverEpisodes.size();i++){
+            Episode episodeSerie=serverEpisodes.get(i);
             EpisodeModel episodeModel=new EpisodeModel();
             episodeModel.setTitle(episodeSerie.getTitle());
             episodeModel.setStream_id(episodeSerie.getId());
@@ -507,7 +506,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
      * turns white. The cached favorite names in preferences are refreshed from Realm.
      */
     private void refreshAddFavorite() {
-        txt_fav.setText(w.getAdd_to_favorite());
+        txt_fav.setText(words.getAdd_to_favorite());
         image_fav.setColorFilter(Color.parseColor("#ffffff"));
         sharedPreferenceHelper.setSharedPreferenceSeriesFavNames(RealmController.with().getFavSeriesNames());
     }
@@ -517,7 +516,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
      * used in onCreate, and refreshes the cached favorite names.
      */
     private void refreshRemoveFavorite() {
-        txt_fav.setText(w.getRemove_favorites());
+        txt_fav.setText(words.getRemove_favorites());
         image_fav.setColorFilter(Color.parseColor("#FFE91E63"));
         sharedPreferenceHelper.setSharedPreferenceSeriesFavNames(RealmController.with().getFavSeriesNames());
 
@@ -527,7 +526,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
      * The Unit return type lets this method serve as the adapter's click lambda. The index passed
      * in is the episode's position within the current season and is sent as "position".
      */
-    private Unit onEpisodeClick(EpisodeModel episodeModel, Integer integer)
+    private Unit onEpisodeClick(EpisodeModel episodeModel, Integer position)
     {
 
         if(episodeNewModels !=null && episodeNewModels.size()>0)
@@ -538,7 +537,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
 
             Intent intent = new Intent(SeriesInfoActivity.this, EpisodePlayerActivity.class);
             intent.putExtra("season_pos",season_pos);
-            intent.putExtra("position", integer);
+            intent.putExtra("position", position);
             intent.putExtra("series_name", series_name);
             intent.putExtra("season_name", seasonModels.get(season_pos).getName());
             startActivity(intent);
@@ -595,10 +594,10 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         rating_bar.setRating(0f);
         txt_duration.setText("N/A");
         txt_year.setText("N/A");
-        txt_genre.setText(w.getNo_information());
-        txt_description.setText(w.getNo_information());
-        txt_director.setText(w.getNo_information());
-        txt_cast.setText(w.getNo_information());
+        txt_genre.setText(words.getNo_information());
+        txt_description.setText(words.getNo_information());
+        txt_director.setText(words.getNo_information());
+        txt_cast.setText(words.getNo_information());
 
     }
 
@@ -637,9 +636,9 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnTouc
         activity.refreshRemoveFavorite();
     }
 
-    public static Unit onEpisodeClick(SeriesInfoActivity activity, EpisodeModel episodeModel, Integer integer)
+    public static Unit onEpisodeClick(SeriesInfoActivity activity, EpisodeModel episodeModel, Integer position)
     {
-        return activity.onEpisodeClick(episodeModel, integer);
+        return activity.onEpisodeClick(episodeModel, position);
     }
 
     public static void selectSeason(SeriesInfoActivity activity, SeasonModel seasonModel, int pos)

@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
     public AppInfoModel.UrlModel current_server;
     public int serverPosition =0;
 
-    public WordModels w=new WordModels();
+    public WordModels words=new WordModels();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
         TextView txt_progress = findViewById(R.id.txt_progress);
         progressBar = findViewById(R.id.progress_bar);
-        w= GetSharedInfo.getWordModel(this);
+        words= GetSharedInfo.getWordModel(this);
 
         sharedPreferenceHelper=new SharedPreferenceHelper(this);
         appInfo =sharedPreferenceHelper.getSharedPreferenceAppInfo();
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 
             sharedPreferenceHelper.setSharedPreferenceISM3U(false);
             String url =GetSharedInfo.getPlaylistUrl(current_server.getUrl(),current_server.getUsername(),current_server.getPassword());
-            goToLogin(url,w);
+            goToLogin(url,words);
 
         }
         else
@@ -67,8 +67,7 @@ public class SplashActivity extends BaseActivity {
             {
 
                 sharedPreferenceHelper.setSharedPreferenceISM3U(false);
-                String url = current_server.getUrl();
-                goToLogin(url,w);
+                goToLogin(current_server.getUrl(),words);
 
             }
             else
@@ -77,7 +76,7 @@ public class SplashActivity extends BaseActivity {
                 // Only the remaining URLs are loaded as M3U. The flag is set before loading
                 // starts.
                 sharedPreferenceHelper.setSharedPreferenceISM3U(true);
-                reloadM3UData(current_server.getUrl(),w);
+                reloadM3UData(current_server.getUrl(),words);
 
             }
 

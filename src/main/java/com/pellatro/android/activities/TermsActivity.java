@@ -19,8 +19,8 @@ import com.pellatro.android.utils.Utils;
  */
 public class TermsActivity extends AppCompatActivity {
 
-    public ImageButton btn_home;
-    public WordModels w;
+    public ImageButton btn_back;
+    public WordModels words;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -28,13 +28,12 @@ public class TermsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
         Utils.FullScreenCall(this);
-        w= GetSharedInfo.getWordModel(this);
-        // The back button's view id is btn_back, even though the field is named btn_home.
-        btn_home =findViewById(R.id.btn_back);
+        words= GetSharedInfo.getWordModel(this);
+        btn_back =findViewById(R.id.btn_back);
         TextView txt_name =findViewById(R.id.txt_name);
-        txt_name.setText(w.getTerms_conditions());
+        txt_name.setText(words.getTerms_conditions());
 
-        btn_home.setOnTouchListener(new View.OnTouchListener() {
+        btn_back.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return onBackTouch(v, event);
@@ -48,18 +47,18 @@ public class TermsActivity extends AppCompatActivity {
         // A cancelled gesture only clears the tint. None of the checks below match, so the
         // method returns false.
         if (event.getAction() == MotionEvent.ACTION_CANCEL){
-            btn_home.setColorFilter( getResources().getColor( R.color.trans_parent ) );
+            btn_back.setColorFilter( getResources().getColor( R.color.trans_parent ) );
         }
         // Returning true on ACTION_DOWN keeps the gesture coming here, so ACTION_UP
         // arrives and closes the screen.
         if (event.getAction() == MotionEvent.ACTION_DOWN){
-            btn_home.setColorFilter( getResources().getColor( R.color.hover_color ) );
+            btn_back.setColorFilter( getResources().getColor( R.color.hover_color ) );
 
             return true;
         }
         else if (event.getAction() == MotionEvent.ACTION_UP)
         {
-            btn_home.setColorFilter( getResources().getColor( R.color.trans_parent ) );
+            btn_back.setColorFilter( getResources().getColor( R.color.trans_parent ) );
             finish();
         }
         return false;
