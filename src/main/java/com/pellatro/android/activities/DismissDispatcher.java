@@ -7,23 +7,9 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
     public final int type;
     public final Dialog dialog;
 
-    public DismissDispatcher(Dialog dialog, int i) {
-        this.type = i;
-        // Every branch stores the same dialog. The final field must be assigned on each path.
-        switch (i) {
-            case 1:
-                this.dialog = dialog;
-                return;
-            case 2:
-                this.dialog = dialog;
-                return;
-            case 3:
-                this.dialog = dialog;
-                return;
-            default:
-                this.dialog = dialog;
-                return;
-        }
+    public DismissDispatcher(Dialog dialog, int type) {
+        this.type = type;
+        this.dialog = dialog;
     }
 
     @Override
@@ -32,10 +18,10 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
         // player's audio dialog. Any other value goes to the movie subtitle handler.
         switch (this.type) {
             case 0:
-                EpisodePlayerActivity.dismissAudioTracksDialog(this.dialog, dialogInterface);
+                EpisodePlayerActivity.onAudioTracksDismiss(this.dialog, dialogInterface);
                 return;
             case 1:
-                EpisodePlayerActivity.dismissSubTracksDialog(this.dialog, dialogInterface);
+                EpisodePlayerActivity.onSubTracksDismiss(this.dialog, dialogInterface);
                 return;
             case 2:
                 MoviePlayerActivity.onAudioTracksDismiss(this.dialog, dialogInterface);

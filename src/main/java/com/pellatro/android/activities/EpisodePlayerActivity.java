@@ -968,11 +968,11 @@ public class EpisodePlayerActivity extends AppCompatActivity
         activity.showControls(v);
     }
 
-    public static void dismissAudioTracksDialog(Dialog dialog, DialogInterface dialogInterface) {
+    public static void onAudioTracksDismiss(Dialog dialog, DialogInterface dialogInterface) {
         configureAudioDialog(dialog, dialogInterface);
     }
 
-    public static void dismissSubTracksDialog(Dialog dialog, DialogInterface dialogInterface) {
+    public static void onSubTracksDismiss(Dialog dialog, DialogInterface dialogInterface) {
         configureSubDialog(dialog, dialogInterface);
     }
 }

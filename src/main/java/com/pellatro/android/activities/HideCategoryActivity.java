@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pellatro.android.R;
+import com.pellatro.android.apps.Constants;
 import com.pellatro.android.dlgFragments.HideCategoryDlgFragment;
 import com.pellatro.android.helper.GetSharedInfo;
 import com.pellatro.android.helper.SharedPreferenceHelper;
@@ -97,7 +98,7 @@ public class HideCategoryActivity extends AppCompatActivity implements View.OnTo
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     liveView.setVisibility(View.GONE);
-                    showHideCategoryDlgFragment(0);
+                    showHideCategoryDlgFragment(Constants.CHANNEL_TYPE);
                 }
                 break;
             case R.id.ly_vod:
@@ -109,7 +110,7 @@ public class HideCategoryActivity extends AppCompatActivity implements View.OnTo
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     vodView.setVisibility(View.GONE);
-                    showHideCategoryDlgFragment(1);
+                    showHideCategoryDlgFragment(Constants.VIDEO_TYPE);
                 }
                 break;
             case R.id.ly_series:
@@ -121,7 +122,7 @@ public class HideCategoryActivity extends AppCompatActivity implements View.OnTo
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     seriesView.setVisibility(View.GONE);
-                    showHideCategoryDlgFragment(2);
+                    showHideCategoryDlgFragment(Constants.SERIES_TYPE);
                 }
                 break;
         }
