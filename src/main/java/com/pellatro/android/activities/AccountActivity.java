@@ -49,24 +49,24 @@ public class AccountActivity extends AppCompatActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        backButton = (ImageButton) this.findViewById(R.id.btn_back);
-        nameText = (TextView) this.findViewById(R.id.txt_name);
-        accountText = (TextView) this.findViewById(R.id.txt_account);
-        macText = (TextView) this.findViewById(R.id.txt_mac);
-        emailText = (TextView) this.findViewById(R.id.txt_email);
-        stateText = (TextView) this.findViewById(R.id.txt_state);
-        expiryText = (TextView) this.findViewById(R.id.txt_expiry);
-        activeConnectionText = (TextView) this.findViewById(R.id.txt_active_connection);
-        maxConnectionText = (TextView) this.findViewById(R.id.txt_max_connection);
-        urlExpiryText = (TextView) this.findViewById(R.id.txt_url_expiry);
-        accountLabel = (TextView) this.findViewById(R.id.str_account);
-        macLabel = (TextView) this.findViewById(R.id.str_mac);
-        emailLabel = (TextView) this.findViewById(R.id.str_email);
-        stateLabel = (TextView) this.findViewById(R.id.str_state);
-        expiryLabel = (TextView) this.findViewById(R.id.str_expiry);
-        activeConnectionLabel = (TextView) this.findViewById(R.id.str_active_connection);
-        maxConnectionLabel = (TextView) this.findViewById(R.id.str_max_connection);
-        TextView urlExpiryLabel = (TextView) this.findViewById(R.id.str_url_expiry);
+        backButton = this.findViewById(R.id.btn_back);
+        nameText = this.findViewById(R.id.txt_name);
+        accountText = this.findViewById(R.id.txt_account);
+        macText = this.findViewById(R.id.txt_mac);
+        emailText = this.findViewById(R.id.txt_email);
+        stateText = this.findViewById(R.id.txt_state);
+        expiryText = this.findViewById(R.id.txt_expiry);
+        activeConnectionText = this.findViewById(R.id.txt_active_connection);
+        maxConnectionText = this.findViewById(R.id.txt_max_connection);
+        urlExpiryText = this.findViewById(R.id.txt_url_expiry);
+        accountLabel = this.findViewById(R.id.str_account);
+        macLabel = this.findViewById(R.id.str_mac);
+        emailLabel = this.findViewById(R.id.str_email);
+        stateLabel = this.findViewById(R.id.str_state);
+        expiryLabel = this.findViewById(R.id.str_expiry);
+        activeConnectionLabel = this.findViewById(R.id.str_active_connection);
+        maxConnectionLabel = this.findViewById(R.id.str_max_connection);
+        TextView urlExpiryLabel = this.findViewById(R.id.str_url_expiry);
 
         backButton.setOnTouchListener(this::handleBackTouch);
     }

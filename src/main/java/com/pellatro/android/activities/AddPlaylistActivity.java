@@ -56,12 +56,12 @@ public class AddPlaylistActivity extends AppCompatActivity implements View.OnTou
 
     private void initView() {
 
-        backButton = (ImageButton) this.findViewById(R.id.btn_back);
-        nameText = (TextView) this.findViewById(R.id.txt_name);
-        addM3uText = (TextView) this.findViewById(R.id.txt_add_m3u);
-        addXcText = (TextView) this.findViewById(R.id.txt_add_xc);
-        macLabel = (TextView) this.findViewById(R.id.str_mac);
-        macText = (TextView) this.findViewById(R.id.txt_mac);
+        backButton = this.findViewById(R.id.btn_back);
+        nameText = this.findViewById(R.id.txt_name);
+        addM3uText = this.findViewById(R.id.txt_add_m3u);
+        addXcText = this.findViewById(R.id.txt_add_xc);
+        macLabel = this.findViewById(R.id.str_mac);
+        macText = this.findViewById(R.id.txt_mac);
 
         backButton.setOnTouchListener(this);
         addXcText.setOnClickListener(this);

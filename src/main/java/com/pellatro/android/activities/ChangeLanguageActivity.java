@@ -47,12 +47,12 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
     public String selectedCode;
 
     private void initView() {
-        backButton = (ImageButton) this.findViewById(R.id.btn_back);
-        languageRecycler = (RecyclerView) this.findViewById(R.id.recycler_language);
-        nameText = (TextView) this.findViewById(R.id.txt_name);
-        selectLabel = (TextView) this.findViewById(R.id.str_select);
-        selectLayout = (ConstraintLayout) this.findViewById(R.id.ly_select);
-        hoverView = (View) this.findViewById(R.id.view_hover);
+        backButton = this.findViewById(R.id.btn_back);
+        languageRecycler = this.findViewById(R.id.recycler_language);
+        nameText = this.findViewById(R.id.txt_name);
+        selectLabel = this.findViewById(R.id.str_select);
+        selectLayout = this.findViewById(R.id.ly_select);
+        hoverView = this.findViewById(R.id.view_hover);
 
         backButton.setOnTouchListener(this);
         selectLayout.setOnTouchListener(this);
@@ -81,7 +81,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
                 this,
                 languages,
                 languagePosition,
-                (languageModel, integer) -> onLanguageSelected(languageModel, integer)
+                (languageModel, position) -> onLanguageSelected(languageModel, position)
         );
         languageRecycler.setLayoutManager(new LinearLayoutManager(this));
         languageRecycler.setAdapter(languageAdapter);
@@ -133,7 +133,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
         return false;
     }
 
-    private Unit onLanguageSelected(LanguageModel languageModel, Integer integer) {
+    private Unit onLanguageSelected(LanguageModel languageModel, Integer position) {
         selectedCode = languageModel.getCode();
         return null;
     }
@@ -141,7 +141,7 @@ public class ChangeLanguageActivity extends AppCompatActivity implements View.On
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static Unit onLanguageSelected(ChangeLanguageActivity activity, LanguageModel languageModel, Integer integer) {
-        return activity.onLanguageSelected(languageModel, integer);
+    public static Unit onLanguageSelected(ChangeLanguageActivity activity, LanguageModel languageModel, Integer position) {
+        return activity.onLanguageSelected(languageModel, position);
     }
 }

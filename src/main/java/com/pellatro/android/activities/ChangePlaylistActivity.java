@@ -98,13 +98,13 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
     });
 
     private void initView() {
-        addButton = (ImageButton) this.findViewById(R.id.btn_add);
-        backButton = (ImageButton) this.findViewById(R.id.btn_back);
-        playlistRecycler = (RecyclerView) this.findViewById(R.id.recycler_playlists);
-        selectLayout = (ConstraintLayout) this.findViewById(R.id.ly_select);
-        selectLabel = (TextView) this.findViewById(R.id.str_select);
-        nameText = (TextView) this.findViewById(R.id.txt_name);
-        hoverView = (View) this.findViewById(R.id.view_hover);
+        addButton = this.findViewById(R.id.btn_add);
+        backButton = this.findViewById(R.id.btn_back);
+        playlistRecycler = this.findViewById(R.id.recycler_playlists);
+        selectLayout = this.findViewById(R.id.ly_select);
+        selectLabel = this.findViewById(R.id.str_select);
+        nameText = this.findViewById(R.id.txt_name);
+        hoverView = this.findViewById(R.id.view_hover);
         hoverView.setVisibility(View.GONE);
 
         addButton.setOnTouchListener(this);
@@ -128,7 +128,7 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
         selectedPosition = prefHelper.getSharedPreferencePlaylistPosition();
         // The boolean separates edit requests (true) from plain row selection (false). Any nonzero
         // lock value blocks editing and shows a toast instead.
-        urlAdapter = new ChangeUrlRecyclerAdapter(this, playlists, selectedPosition, (urlModel, integer, aBoolean) -> onPlaylistItemAction(urlModel, integer, aBoolean));
+        urlAdapter = new ChangeUrlRecyclerAdapter(this, playlists, selectedPosition, (urlModel, position, isEdit) -> onPlaylistItemAction(urlModel, position, isEdit));
         playlistRecycler.setLayoutManager(new LinearLayoutManager(this));
         playlistRecycler.setHasFixedSize(true);
         playlistRecycler.setAdapter(urlAdapter);
@@ -199,11 +199,11 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
         return false;
     }
 
-    private Unit onPlaylistItemAction(AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean) {
-        if (aBoolean) {
+    private Unit onPlaylistItemAction(AppInfoModel.UrlModel urlModel, Integer position, Boolean isEdit) {
+        if (isEdit) {
             if (appInfo.getLock() == 0) {
                 Intent editPlaylistIntent = new Intent(this, EditPlaylistActivity.class);
-                editPlaylistIntent.putExtra("position", integer);
+                editPlaylistIntent.putExtra("position", position);
                 editLauncher.launch(editPlaylistIntent);
             } else {
                 Toast.makeText(this, "Your playlist is locked, please go to settings to unlock your playlist.", Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
         } else {
             // Selection only updates the field; the saved position is unchanged until
             // ly_select is released.
-            selectedPosition = integer;
+            selectedPosition = position;
         }
         return null;
     }
@@ -219,7 +219,7 @@ public class ChangePlaylistActivity extends AppCompatActivity implements View.On
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static Unit onPlaylistItemAction(ChangePlaylistActivity activity, AppInfoModel.UrlModel urlModel, Integer integer, Boolean aBoolean) {
-        return activity.onPlaylistItemAction(urlModel, integer, aBoolean);
+    public static Unit onPlaylistItemAction(ChangePlaylistActivity activity, AppInfoModel.UrlModel urlModel, Integer position, Boolean isEdit) {
+        return activity.onPlaylistItemAction(urlModel, position, isEdit);
     }
 }

@@ -6,8 +6,8 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final int type;
     public final EpisodePlayerActivity activity;
 
-    public ClickDispatcher(EpisodePlayerActivity episodePlayerActivity, int i) {
-        this.type = i;
+    public ClickDispatcher(EpisodePlayerActivity episodePlayerActivity, int type) {
+        this.type = type;
         this.activity = episodePlayerActivity;
     }
 

@@ -130,27 +130,27 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         // the same thing.
         etName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                handleFocus(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                handleFocus(view, hasFocus);
             }
         });
 
         etUrl.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                handleFocus(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                handleFocus(view, hasFocus);
             }
         });
         etUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                handleFocus(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                handleFocus(view, hasFocus);
             }
         });
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                handleFocus(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                handleFocus(view, hasFocus);
             }
         });
     }
@@ -241,7 +241,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         // The reply is tagged with request code 2000, so OnGetResponseResult takes its
         // delete branch.
         String data = Security.getDeleteData(sharedPreferenceHelper.getSharedPreferenceMacAddress(), urlModel.getId());
-        GetDataRequest getDataRequest = new GetDataRequest(EditPlaylistActivity.this, 2000);
+        GetDataRequest getDataRequest = new GetDataRequest(EditPlaylistActivity.this, Constants.delete_request_code);
         JSONObject postData = Security.getJsonData(data);
         getDataRequest.getResponse(postData, Constants.delete_url);
         getDataRequest.setOnGetResponseListener(EditPlaylistActivity.this);
@@ -275,7 +275,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
         // The existing id goes to create_url with code 1000. For non-"xc" types the hidden
         // username and password fields are never filled, so they are read as empty text.
         String data = Security.getAddData(sharedPreferenceHelper.getSharedPreferenceMacAddress(), urlModel.getId(), etName.getText().toString().trim(), etUrl.getText().toString().trim(), urlModel.getType(), etUsername.getText().toString().trim(), etPassword.getText().toString().trim());
-        GetDataRequest getDataRequest = new GetDataRequest(this, 1000);
+        GetDataRequest getDataRequest = new GetDataRequest(this, Constants.create_request_code);
         JSONObject postData = Security.getJsonData(data);
         getDataRequest.getResponse(postData, Constants.create_url);
         getDataRequest.setOnGetResponseListener(this);
@@ -288,7 +288,7 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
                 // Update branch. The entry at the same position is replaced by a new model that
                 // takes its id from "playlist_id" in the decoded reply. The model is then saved to
                 // preferences, and the activity closes with RESULT_OK and the edited position.
-                if (requestCode == 1000) {
+                if (requestCode == Constants.create_request_code) {
                     try {
                         String responseString = Security.getDecodedString(response.getString("data"));
                         try {
@@ -360,15 +360,15 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
             @Override
             public void onRetryClick() {
                 // Retry sends the failed request again: 1000 an update, 2000 a delete.
-                if (requestCode == 1000) updatePlaylist(); else sendDelete();
+                if (requestCode == Constants.create_request_code) updatePlaylist(); else sendDelete();
             }
         });
 
         noConnectionDlg.show(fm, "no_connection");
     }
 
-    private void handleFocus(View view, boolean b) {
-        if (b) {
+    private void handleFocus(View view, boolean hasFocus) {
+        if (hasFocus) {
             isEditText = true;
             viewSelect.setVisibility(View.GONE);
         }
@@ -377,19 +377,19 @@ public class EditPlaylistActivity extends AppCompatActivity implements View.OnTo
     /**
      * Static entry points let other classes reach these private methods.
      */
-    public static void handleNameFocus(EditPlaylistActivity activity, View view, boolean b) {
-        activity.handleFocus(view, b);
+    public static void handleNameFocus(EditPlaylistActivity activity, View view, boolean hasFocus) {
+        activity.handleFocus(view, hasFocus);
     }
 
-    public static void handleUrlFocus(EditPlaylistActivity activity, View view, boolean b) {
-        activity.handleFocus(view, b);
+    public static void handleUrlFocus(EditPlaylistActivity activity, View view, boolean hasFocus) {
+        activity.handleFocus(view, hasFocus);
     }
 
-    public static void handleUsernameFocus(EditPlaylistActivity activity, View view, boolean b) {
-        activity.handleFocus(view, b);
+    public static void handleUsernameFocus(EditPlaylistActivity activity, View view, boolean hasFocus) {
+        activity.handleFocus(view, hasFocus);
     }
 
-    public static void handlePasswordFocus(EditPlaylistActivity activity, View view, boolean b) {
-        activity.handleFocus(view, b);
+    public static void handlePasswordFocus(EditPlaylistActivity activity, View view, boolean hasFocus) {
+        activity.handleFocus(view, hasFocus);
     }
 }

@@ -181,19 +181,18 @@ public class ExampleActivity extends BaseActivity implements PurchasesUpdatedLis
     }
 
     @Override
-    public void doNextTask(boolean flag) {
+    public void doNextTask(boolean success) {
         progressBar.setVisibility(View.GONE);
-        if (flag) {
+        if (success) {
             RealmResults<EPGChannel> liveChannels = RealmController.with().getLiveChannelsByKey("");
 
             liveChannelAdapter = new LiveChannelRecyclerAdapter(this, liveChannels, LayoutType.grid);
             liveChannelAdapter.setItemClickListener(new LiveChannelRecyclerAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(EPGChannel result, int pos) {
-                    Intent intent;
-                    intent = new Intent(ExampleActivity.this, LivePlayActivity.class);
-                    intent.putExtra("name", result.getName());
-                    intent.putExtra("channel_pos", pos);
+                public void onItemClick(EPGChannel channel, int position) {
+                    Intent intent = new Intent(ExampleActivity.this, LivePlayActivity.class);
+                    intent.putExtra("name", channel.getName());
+                    intent.putExtra("channel_pos", position);
                     intent.putExtra("category_pos", -1);
                     intent.putExtra("is_example", true);
                     intent.putExtra("key",  "");
@@ -201,25 +200,25 @@ public class ExampleActivity extends BaseActivity implements PurchasesUpdatedLis
                 }
 
                 @Override
-                public void onFavClick(EPGChannel obj, int position) {
+                public void onFavClick(EPGChannel channel, int position) {
                     OnOneItemChangeListener changeListener = new OnOneItemChangeListener(){
                         @Override
                         public void onChange() {
                             handleFavResult(position);
                         }
                     };
-                    RealmController.with().addToFavChannels(obj.getName(), true, changeListener);
+                    RealmController.with().addToFavChannels(channel.getName(), true, changeListener);
                 }
 
                 @Override
-                public void onUnFavClick(EPGChannel obj, int position) {
+                public void onUnFavClick(EPGChannel channel, int position) {
                     OnOneItemChangeListener changeListener = new OnOneItemChangeListener(){
                         @Override
                         public void onChange() {
                             handleUnFavResult(position);
                         }
                     };
-                    RealmController.with().addToFavChannels(obj.getName(), false, changeListener);
+                    RealmController.with().addToFavChannels(channel.getName(), false, changeListener);
                 }
             });
 

@@ -7,8 +7,8 @@ public final class ExampleTouchDispatcher implements View.OnTouchListener {
     public final int type;
     public final ExampleActivity activity;
 
-    public ExampleTouchDispatcher(ExampleActivity exampleActivity, int i) {
-        this.type = i;
+    public ExampleTouchDispatcher(ExampleActivity exampleActivity, int type) {
+        this.type = type;
         this.activity = exampleActivity;
     }
 

@@ -10,25 +10,25 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
     public final int type;
     public final EditPlaylistActivity activity;
 
-    public FocusChangeDispatcher(EditPlaylistActivity editPlaylistActivity, int i) {
-        this.type = i;
+    public FocusChangeDispatcher(EditPlaylistActivity editPlaylistActivity, int type) {
+        this.type = type;
         this.activity = editPlaylistActivity;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.type) {
             case 0:
-                EditPlaylistActivity.handleNameFocus(this.activity, view, z);
+                EditPlaylistActivity.handleNameFocus(this.activity, view, hasFocus);
                 return;
             case 1:
-                EditPlaylistActivity.handleUrlFocus(this.activity, view, z);
+                EditPlaylistActivity.handleUrlFocus(this.activity, view, hasFocus);
                 return;
             case 2:
-                EditPlaylistActivity.handleUsernameFocus(this.activity, view, z);
+                EditPlaylistActivity.handleUsernameFocus(this.activity, view, hasFocus);
                 return;
             default:
-                EditPlaylistActivity.handlePasswordFocus(this.activity, view, z);
+                EditPlaylistActivity.handlePasswordFocus(this.activity, view, hasFocus);
                 return;
         }
     }

@@ -59,20 +59,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * the saved language.
      */
     private void initView() {
-        tabChannels = (LinearLayout) findViewById(R.id.ly_channels);
-        tabMovies = (LinearLayout) findViewById(R.id.ly_movies);
-        tabSeries = (LinearLayout) findViewById(R.id.ly_series);
-        tabSettings = (LinearLayout) findViewById(R.id.ly_settings);
+        tabChannels = findViewById(R.id.ly_channels);
+        tabMovies = findViewById(R.id.ly_movies);
+        tabSeries = findViewById(R.id.ly_series);
+        tabSettings = findViewById(R.id.ly_settings);
 
-        txtChannel = (TextView) findViewById(R.id.txt_channel);
-        txtMovie = (TextView) findViewById(R.id.txt_movie);
-        txtSeries = (TextView) findViewById(R.id.txt_series);
-        txtSettings = (TextView) findViewById(R.id.txt_settings);
+        txtChannel = findViewById(R.id.txt_channel);
+        txtMovie = findViewById(R.id.txt_movie);
+        txtSeries = findViewById(R.id.txt_series);
+        txtSettings = findViewById(R.id.txt_settings);
 
-        iconChannel = (ImageView) findViewById(R.id.image_channel);
-        iconMovie = (ImageView) findViewById(R.id.image_movie);
-        iconSeries = (ImageView) findViewById(R.id.image_series);
-        iconSettings = (ImageView) findViewById(R.id.image_settings);
+        iconChannel = findViewById(R.id.image_channel);
+        iconMovie = findViewById(R.id.image_movie);
+        iconSeries = findViewById(R.id.image_series);
+        iconSettings = findViewById(R.id.image_settings);
 
         tabChannels.setOnClickListener(this);
         tabMovies.setOnClickListener(this);
@@ -131,9 +131,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int action = event.getAction();
-
-        if (action == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             for (MyFragment fragment : fragmentList) {
                 if (fragment.isVisible() && fragment.myOnKeyDown(event)) {
                     return true;

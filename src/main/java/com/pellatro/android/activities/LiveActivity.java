@@ -50,12 +50,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     public boolean gridMode = true;
 
     private void initView() {
-        btnBack = (ImageButton) findViewById(R.id.btn_back);
-        btnList = (ImageButton) findViewById(R.id.btn_list);
-        btnSearch = (ImageButton) findViewById(R.id.btn_search);
+        btnBack = findViewById(R.id.btn_back);
+        btnList = findViewById(R.id.btn_list);
+        btnSearch = findViewById(R.id.btn_search);
 
-        channelList = (RecyclerView) findViewById(R.id.recycler_channels);
-        categoryText = (TextView) findViewById(R.id.txt_category);
+        channelList = findViewById(R.id.recycler_channels);
+        categoryText = findViewById(R.id.txt_category);
 
         btnBack.setOnClickListener(this);
         btnList.setOnClickListener(this);
@@ -64,8 +64,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 finish();
                 break;

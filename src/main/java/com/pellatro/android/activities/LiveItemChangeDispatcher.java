@@ -11,9 +11,9 @@ public final class LiveItemChangeDispatcher implements RealmChangeItemListener {
      * The argument order is (target, position, type). position identifies the list item to refresh
      * after the Realm change.
      */
-    public LiveItemChangeDispatcher(LiveActivity liveActivity$1, int position, int type) {
+    public LiveItemChangeDispatcher(LiveActivity liveActivity, int position, int type) {
         this.type = type;
-        this.activity = liveActivity$1;
+        this.activity = liveActivity;
         this.position = position;
     }
 

@@ -53,8 +53,8 @@ public class PrivacyActivity extends AppCompatActivity {
         Utils.FullScreenCall(this);
         words = GetSharedInfo.getWordModel(this);
 
-        btnBack = (ImageButton) findViewById(R.id.btn_back);
-        TextView txtName = (TextView) findViewById(R.id.txt_name);
+        btnBack = findViewById(R.id.btn_back);
+        TextView txtName = findViewById(R.id.txt_name);
         txtName.setText(words.getPrivacy_policy());
 
         btnBack.setOnTouchListener(this::handleBackTouch);

@@ -251,8 +251,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
                 }
 
                 @Override
-                public void onUnFavClick(MovieModel tvChannel, int position) {
-                    RealmController.with().addToFavMovie(tvChannel.getName(), false, () -> refreshVodFav(position));
+                public void onUnFavClick(MovieModel vodModel, int position) {
+                    RealmController.with().addToFavMovie(vodModel.getName(), false, () -> refreshVodFav(position));
                 }
 
             });
@@ -278,13 +278,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnTouchLis
                 }
 
                 @Override
-                public void onFavClick(SeriesModel vodModel, int position) {
-                    RealmController.with().addToFavSeries(vodModel.getName(), true, () -> refreshSeriesFav(position));
+                public void onFavClick(SeriesModel seriesModel, int position) {
+                    RealmController.with().addToFavSeries(seriesModel.getName(), true, () -> refreshSeriesFav(position));
                 }
 
                 @Override
-                public void onUnFavClick(SeriesModel tvChannel, int position) {
-                    RealmController.with().addToFavSeries(tvChannel.getName(), false, () -> refreshSeriesFav(position));
+                public void onUnFavClick(SeriesModel seriesModel, int position) {
+                    RealmController.with().addToFavSeries(seriesModel.getName(), false, () -> refreshSeriesFav(position));
                 }
 
             });

@@ -33,8 +33,8 @@ public final class SeriesInfoChangeListener implements RealmChangeItemListener, 
     }
 
     @Override
-    public void onSeasonSelected(SeasonModel seasonModel, int n)
+    public void onSeasonSelected(SeasonModel seasonModel, int position)
     {
-        SeriesInfoActivity.selectSeason(activity, seasonModel, n);
+        SeriesInfoActivity.selectSeason(activity, seasonModel, position);
     }
 }
