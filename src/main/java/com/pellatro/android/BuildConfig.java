@@ -1,6 +1,5 @@
 package com.pellatro.android;
 
-// com.pellatro.android.BuildConfig
 public final class BuildConfig
 {
     public static final boolean DEBUG = false;

@@ -12,7 +12,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.pellatro.android.activities.ExampleActivity;
+import com.pellatro.android.activities.FirstTermsActivity;
+import com.pellatro.android.activities.SplashActivity;
 import com.pellatro.android.apps.Constants;
+import com.pellatro.android.dlgFragments.NoConnectionDlgFragment;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 import com.pellatro.android.models.AppInfoModel;
 import com.pellatro.android.remote.GetDataRequest;
@@ -28,12 +32,11 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-// com.pellatro.android.MainActivity
 public class MainActivity extends AppCompatActivity implements GetDataRequest.OnGetResponseListener
 {
     public SharedPreferenceHelper preferenceHelper;
     public AppInfoModel appInfo;
-    public com.pellatro.android.dlgFragments.NoConnectionDlgFragment noConnectionDialog;
+    public NoConnectionDlgFragment noConnectionDialog;
 
     /**
      * Fallback when the server reply is unusable: the saved app info is used if present, otherwise
@@ -97,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements GetDataRequest.On
             return;
         }
 
-        noConnectionDialog = com.pellatro.android.dlgFragments.NoConnectionDlgFragment.newInstance(this);
+        noConnectionDialog = NoConnectionDlgFragment.newInstance(this);
         noConnectionDialog.setOnRetryClickListener(() -> invokeGetDataFromApi(this));
         noConnectionDialog.show(fm, "no_connection");
     }
@@ -114,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements GetDataRequest.On
             {
                 preferenceHelper.setSharedPreferenceFirstLunch(false);
 
-                intent = new Intent(MainActivity.this, com.pellatro.android.activities.FirstTermsActivity.class);
+                intent = new Intent(MainActivity.this, FirstTermsActivity.class);
                 startActivity(intent);
                 finish();
                 return;
@@ -141,11 +144,11 @@ public class MainActivity extends AppCompatActivity implements GetDataRequest.On
 
             if ((curMilisecond <= 0) || (appInfo.getResult().size() <= 0))
             {
-                intent = new Intent(MainActivity.this, com.pellatro.android.activities.ExampleActivity.class);
+                intent = new Intent(MainActivity.this, ExampleActivity.class);
             }
             else
             {
-                intent = new Intent(MainActivity.this, com.pellatro.android.activities.SplashActivity.class);
+                intent = new Intent(MainActivity.this, SplashActivity.class);
             }
 
             // Clearing the task means Back cannot return to this screen.
@@ -189,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements GetDataRequest.On
                     String encode_data = response.getString("data");
                     try
                     {
-                        decodeData = com.pellatro.android.utils.Security.getDecodedString(encode_data);
+                        decodeData = Security.getDecodedString(encode_data);
                         JSONObject jsonData;
                         try
                         {

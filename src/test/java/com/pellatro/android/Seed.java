@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.pellatro.android.activities.SplashActivity;
 import com.pellatro.android.helper.SharedPreferenceHelper;
 import com.pellatro.android.models.AppInfoModel;
 
@@ -127,7 +128,7 @@ public final class Seed
     public static Intent loadPlaylist(int position)
     {
         saveAppInfo(expiry(30), 1, true, position);
-        open(com.pellatro.android.activities.SplashActivity.class, null);
+        open(SplashActivity.class, null);
         return nextStarted();
     }
 }
