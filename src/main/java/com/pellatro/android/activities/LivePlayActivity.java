@@ -614,10 +614,10 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnTouchL
 
             liveChannelDlgFragment.setOnItemClick(new LiveChannelDlgFragment.OnItemClick() {
                 @Override
-                public void ChannelItemClick(String name, int position, boolean isAll) {
-                    // For the "all" entry the list is reloaded from group 0, so that position
-                    // refers to that list and categoryPosition follows it.
-                    if (isAll) {
+                public void ChannelItemClick(String name, int position, boolean isFavoriteMode) {
+                    // From the favourites tab the list is reloaded from group 0 (favourites), so
+                    // that position refers to that list and categoryPosition follows it.
+                    if (isFavoriteMode) {
                         channels = RealmController.with().getLiveChannelsByCategory(QuzuApp.liveGroupModels.get(0), "", prefHelper.getSharedPreferenceISM3U());
                         channelPosition = position;
                         categoryPosition = 0;
